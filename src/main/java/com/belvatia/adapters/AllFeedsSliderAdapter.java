@@ -1,0 +1,90 @@
+package com.belvatia.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvatia.bhinmalbook.OnRecyclerItemClickListener;
+import com.belvatia.bhinmalbook.R;
+import com.belvatia.models.NewsFeedObject;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Same binding as AllFeedsAdapter but with the slider item layout. A tap forwards the position to
+ * the listener.
+ */
+public class AllFeedsSliderAdapter extends RecyclerView.Adapter<AllFeedsSliderAdapter.ViewHolder>{
+	
+	List<NewsFeedObject> data;
+	OnRecyclerItemClickListener onRecyclerItemClickListener;
+	Context context;
+	
+	public AllFeedsSliderAdapter(Context context,List<NewsFeedObject> data,OnRecyclerItemClickListener onRecyclerItemClickListener) {
+		this.context = context;
+		this.data = data;
+		this.onRecyclerItemClickListener = onRecyclerItemClickListener;
+	}
+
+	public class ViewHolder extends RecyclerView.ViewHolder {
+		LinearLayout lay_main;
+		TextView tvdesc;
+		ImageView ivimage;
+		public ViewHolder(View v) {
+			super(v);
+			lay_main = (LinearLayout) v.findViewById(R.id.lay_main);
+			tvdesc = (TextView) v.findViewById(R.id.tvdesc);
+			ivimage = (ImageView) v.findViewById(R.id.ivimage);
+		}
+	}
+	
+	@Override
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		// attachToRoot false: RecyclerView attaches the view itself, and the slider layout's
+		// params still apply.
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_news_feed_slider_item, parent, false);
+		ViewHolder vh = new ViewHolder(v);
+		return vh;
+	}
+
+	@Override
+	public void onBindViewHolder(final ViewHolder holder, final int position) {
+		
+		NewsFeedObject newsFeedObject = data.get(position);
+		
+		Log.d("title", newsFeedObject.post_name);
+		// The "" prefix lets a null image path log as "null".
+		Log.d("path", ""+newsFeedObject.featured_image);
+		
+		// The tag is refreshed on each bind because holders are reused for other positions.
+		holder.lay_main.setTag(position);
+		holder.lay_main.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				int tag = (Integer)view.getTag();
+				onRecyclerItemClickListener.onRecyclerItemClick(tag);
+			}
+		});
+		
+		holder.tvdesc.setText(newsFeedObject.post_title);
+		// A null or empty image URL skips Picasso.
+		if(newsFeedObject.featured_image!=null && !newsFeedObject.featured_image.equalsIgnoreCase("")){
+			Picasso.with(context)
+			    .load(newsFeedObject.featured_image)
+			    .into(holder.ivimage);
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		return data.size();
+	}
+
+}

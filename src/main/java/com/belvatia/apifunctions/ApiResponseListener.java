@@ -1,0 +1,13 @@
+package com.belvatia.apifunctions;
+
+/**
+ * Callbacks for one API call. isConnected reports connectivity apart from the success and error
+ * results.
+ */
+public interface ApiResponseListener {
+    void onSuccessResponse(String message, String responseMessage, int responseCode);
+
+    void onErrorResponse(String message, String errorMessage, int responseCode);
+
+    void isConnected(boolean isConnected);
+}

@@ -1,0 +1,11 @@
+package com.belvatia.database;
+
+/**
+ * Holds no state or methods, and its constructor does nothing.
+ */
+public class DBFunctions {
+
+	public DBFunctions() {
+		
+	}
+}
