@@ -5,7 +5,8 @@ public class Api {
     public static final String HeaderName = "Authkey";
     public static final String HeaderValue = "YOUR_AUTH_KEY";
 
-    public static final String MainUrl = "https://community.example/api/";
+    /** The base of every request; the system property api.base.url points a run at another server. */
+    public static final String MainUrl = System.getProperty("api.base.url", "https://community.example/api/");
 
     public static final String login = "login.php";
     public static final String registerDevice = "registerDevice.php";

@@ -154,7 +154,7 @@ public class ApiClient {
     public void uploadImage(String serviceName, String imagePath) {
         String response = "";
         try {
-            MultipartUtility multipart = new MultipartUtility("https://directory.example/api/" + serviceName, "UTF-8");
+            MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
             multipart.addFilePart("image", new File(imagePath));
             response = multipart.finish();
             acListener.onSuccessResponse(serviceName, response, 200);
@@ -181,7 +181,7 @@ public class ApiClient {
                 .add("user_id", userObject.contacts_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -216,7 +216,7 @@ public class ApiClient {
                 .add("deviceversion", deviceversion)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -234,7 +234,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -253,7 +253,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -267,7 +267,7 @@ public class ApiClient {
     public void getRegister(String serviceName, String email, String password, String first_name, String last_name, String mobile, String gender,String user_type_id,String imgPath) {
         String response = "";
         try {
-            MultipartUtility multipart = new MultipartUtility("https://directory.example/api/" + serviceName, "UTF-8");
+            MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
             String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
 
             multipart.addFormField("email", email);
@@ -310,7 +310,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -325,7 +325,7 @@ public class ApiClient {
         // here sent without an Authkey header.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .post(body)
                 .build();
         executeRequest(serviceName, request);
@@ -341,7 +341,7 @@ public class ApiClient {
         // Query values are appended as they are, without URL encoding, so a device UID or
         // contacts_id containing &, =, # or spaces changes the URL. user_id comes from the stored
         // user.
-        String g = "https://directory.example/api/" + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
                 .url(g)
@@ -358,7 +358,7 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = "https://directory.example/api/" + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
                 .url(g)
@@ -383,7 +383,7 @@ public class ApiClient {
                         build();
 
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -403,7 +403,7 @@ public class ApiClient {
                 .add("job_category_id", job_category_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -421,7 +421,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -439,7 +439,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -458,7 +458,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -473,7 +473,7 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = "https://directory.example/api/" + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
                 .url(g)
@@ -490,7 +490,7 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = "https://directory.example/api/" + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
                 .url(g)
@@ -508,7 +508,7 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = "https://directory.example/api/" + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
                 .url(g)
@@ -526,7 +526,7 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = "https://directory.example/api/" + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
                 .url(g)
@@ -543,7 +543,7 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = "https://directory.example/api/" + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
                 .url(g)
@@ -566,7 +566,7 @@ public class ApiClient {
                 .add("user_id", userObject.contacts_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -585,7 +585,7 @@ public class ApiClient {
                 .add("user_id", userObject.contacts_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -606,7 +606,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -626,7 +626,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -645,7 +645,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -663,7 +663,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -681,7 +681,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -701,7 +701,7 @@ public class ApiClient {
                 .add("category_id", item_category_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -722,7 +722,7 @@ public class ApiClient {
                 .add("search", search)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -742,7 +742,7 @@ public class ApiClient {
                 .add("user_id", userObject.contacts_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -764,7 +764,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -785,7 +785,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -807,7 +807,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -825,7 +825,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -846,7 +846,7 @@ public class ApiClient {
                 .add("deviceuid", deviceUid)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -871,7 +871,7 @@ public class ApiClient {
             // addHeader appends rather than replaces; on a fresh builder it gives the same single
             // Authkey header as header().
             Request request = new Request.Builder()
-                    .url("https://directory.example/api/" + serviceName)
+                    .url(Api.MainUrl + serviceName)
                     .addHeader("Authkey", "YOUR_AUTH_KEY")
                     .post(formBody)
                     .build();
@@ -896,7 +896,7 @@ public class ApiClient {
                     .add("user_id", userObject.contacts_id)
                     .build();
             Request request = new Request.Builder()
-                    .url("https://directory.example/api/" + serviceName)
+                    .url(Api.MainUrl + serviceName)
                     .addHeader("Authkey", "YOUR_AUTH_KEY")
                     .post(formBody)
                     .build();
@@ -920,7 +920,7 @@ public class ApiClient {
             }
             String response = "";
             try {
-                MultipartUtility multipart = new MultipartUtility("https://directory.example/api/" + serviceName, "UTF-8");
+                MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
 
                 for (int i = 0; i < records.size(); i++) {
                     MemberContactsObject contacts = records.get(i);
@@ -998,7 +998,7 @@ public class ApiClient {
             }
             String response = "";
             try {
-                MultipartUtility multipart = new MultipartUtility("https://directory.example/api/" + serviceName, "UTF-8");
+                MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
 
 
                 for (int i = 0; i < records.size(); i++) {
@@ -1070,7 +1070,7 @@ public class ApiClient {
             }
             String response = "";
             try {
-                MultipartUtility multipart = new MultipartUtility("https://directory.example/api/" + serviceName, "UTF-8");
+                MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
                 multipart.addFormField("room_id", chat_room);
                 multipart.addFormField("user_id", userObject.contacts_id);
                 multipart.addFilePart("attachment", new File(file));
@@ -1103,7 +1103,7 @@ public class ApiClient {
                 .add("user_id", userObject.contacts_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -1125,7 +1125,7 @@ public class ApiClient {
                 .add("user_id", userObject.contacts_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://directory.example/api/" + serviceName)
+                .url(Api.MainUrl + serviceName)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .post(formBody)
                 .build();
@@ -1144,7 +1144,7 @@ public class ApiClient {
             }
             String response = "";
             try {
-                MultipartUtility multipart = new MultipartUtility("https://directory.example/api/" + serviceName, "UTF-8");
+                MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
 
                 for (int i = 0; i < records.size(); i++) {
                     MemberContactsObject contacts = records.get(i);
