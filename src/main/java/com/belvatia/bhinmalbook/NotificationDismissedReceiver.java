@@ -15,7 +15,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Bundle extras = intent.getExtras();
-        extras.getInt("com.clearkar.notificationId");
+        extras.getInt("com.bhinmal.notificationId");
 
 
         Log.d("Notification","Cancelled");
