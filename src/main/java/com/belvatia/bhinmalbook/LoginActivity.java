@@ -52,6 +52,13 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A stored login (IS_LOGIN, cleared by logout, and the stored user) opens home at once.
+        if (BhinmalBookApplication.sharedPref.getBoolean("IS_LOGIN", false) && !Global.getPreference("PREF_USER", "").equalsIgnoreCase("")) {
+            startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+            finish();
+            AnimUtils.activityenterAnim(LoginActivity.this);
+            return;
+        }
         setContentView(R.layout.activity_login);
         apiClient = new ApiClient(this);
 
