@@ -1,0 +1,67 @@
+package com.belvatia.bhinmalbook;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvatia.models.NewsFeedObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsFeedFragmentTest extends AppTest {
+
+    static String title(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(R.id.tvdesc)).getText().toString();
+    }
+
+    @Test
+    public void theFeedListsPagesOnScrollRefreshesAndOpensAPost() {
+        // As the home screen's "all" opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
+        intent.putExtra("title", "News Feed");
+        intent.putExtra("type", 1);
+        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().visible().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvdata);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Paryushan Parva schedule announced", title(list, 0));
+
+        // Scrolling to the end asks for the next page, until the server says there is none (12 posts).
+        list.scrollToPosition(4);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        // Pulling down loads the first page afresh.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertFalse(swipe.isRefreshing());
+
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lay_main).performClick();
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        NewsFeedObject item = (NewsFeedObject) post.getSerializableExtra("object");
+        assertEquals("102", item.post_id);
+
+        NewsFeedDetailActivity detail = Robolectric.buildActivity(NewsFeedDetailActivity.class, post).setup().get();
+        assertEquals("Blood donation camp at Malad", ((TextView) detail.findViewById(R.id.tvposttitle)).getText().toString());
+        assertEquals(Html.fromHtml(item.post_content).toString(), ((TextView) detail.findViewById(R.id.tvdesc)).getText().toString());
+    }
+}
