@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +125,7 @@ public class HomeActivityTest extends AppTest {
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.txt_do_you_want_to_exit), ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 
@@ -145,17 +148,23 @@ public class HomeActivityTest extends AppTest {
         View header = nav.getHeaderView(0);
         assertEquals("Ramesh Shah", ((TextView) header.findViewById(R.id.tvname)).getText().toString());
         final RoundedImageView photo = (RoundedImageView) header.findViewById(R.id.ivprofilepic);
-        waitFor(() -> ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 100);
+        // Picasso hands over its results after a short delay, so the clock is moved on while waiting.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 100;
+        });
         header.performClick();
         assertEquals(EditMemberListActivity.class.getName(), started(activity));
 
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
         logout.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         assertTrue(BhinmalBookApplication.sharedPref.getBoolean("IS_LOGIN", false));
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(LoginActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
         assertFalse(BhinmalBookApplication.sharedPref.getBoolean("IS_LOGIN", true));

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -67,12 +68,6 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void eachNumberGoesWhereTheServerSays() {
-        // A verified member: stored and logged in, then home.
-        LoginActivity activity = logIn("9876500001");
-        assertEquals(HomeActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertTrue(BhinmalBookApplication.sharedPref.getBoolean("IS_LOGIN", false));
-        assertTrue(Global.getPreference("PREF_USER", "").contains("\"contacts_id\":\"1\""));
-
         // A member who has not verified the number: the OTP screen, with the number.
         Intent otp = next(logIn("9876500012"));
         assertEquals(VerifyOTPActivity.class.getName(), otp.getComponent().getClassName());
@@ -87,6 +82,12 @@ public class LoginActivityTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("under review"));
         assertNull(shadowOf(review).getNextStartedActivity());
+
+        // A verified member: stored and logged in, then home.
+        LoginActivity activity = logIn("9876500001");
+        assertEquals(HomeActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertTrue(BhinmalBookApplication.sharedPref.getBoolean("IS_LOGIN", false));
+        assertTrue(Global.getPreference("PREF_USER", "").contains("\"contacts_id\":\"1\""));
     }
 
     @Test
@@ -114,6 +115,7 @@ public class LoginActivityTest extends AppTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         // "No" keeps the app; "Yes" ends the process (System.exit), which a test JVM cannot survive.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
     }

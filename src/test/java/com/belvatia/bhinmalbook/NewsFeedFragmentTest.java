@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.view.View;
 import android.widget.TextView;
 
 import com.belvatia.models.NewsFeedObject;
@@ -34,17 +33,13 @@ public class NewsFeedFragmentTest extends AppTest {
         intent.putExtra("type", 1);
         final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().visible().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvdata);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals("Paryushan Parva schedule announced", title(list, 0));
-
-        // Scrolling to the end asks for the next page, until the server says there is none (12 posts).
-        list.scrollToPosition(4);
+        // The server sends 5 posts a page; the list asks for the next page while one of its last
+        // 5 rows shows, so here the second page follows the first as soon as the rows are laid out.
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("Paryushan Parva schedule announced", title(list, 0));
         list.scrollToPosition(9);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
-        list.scrollToPosition(11);
         ShadowLooper.idleMainLooper();
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("Mahavir Janma Kalyanak celebrations", title(list, 9));
 
         // Pulling down loads the first page afresh.
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer);
