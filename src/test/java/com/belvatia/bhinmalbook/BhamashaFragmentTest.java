@@ -10,22 +10,19 @@ import com.belvatia.models.BhamashaObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import static com.belvatia.bhinmalbook.CommunityContactsTest.host;
 import static com.belvatia.bhinmalbook.CommunityContactsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BhamashaFragmentTest extends AppTest {
 
     @Test
-    public void donationsAreGroupedUnderTheirDonorFilteredAndOpened() throws Exception {
+    public void donationsAreGroupedUnderTheirDonorFilteredAndOpened() {
         Activity activity = host(new BhamashaFragment());
         final ListView lvdata = (ListView) activity.findViewById(R.id.lvdata);
         waitFor(() -> lvdata.getAdapter().getCount() == 6);
-        saveScreen(activity, "bhamasha");
 
         // Two donations of the first donor, one of the second, three of the third: a header opens each group.
         int[] header = {View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE};

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
 import static com.belvatia.bhinmalbook.CommunityContactsTest.host;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs screen, its categories, the jobs of a category and a job's details. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BhinmalJobsTest extends AppTest {
 
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -30,11 +28,10 @@ public class BhinmalJobsTest extends AppTest {
     }
 
     @Test
-    public void latestJobsAndTopCategoriesLeadToAJobToCall() throws Exception {
+    public void latestJobsAndTopCategoriesLeadToAJobToCall() {
         final Activity activity = host(new BhinmalJobsFragment());
         final ListView lvdata = (ListView) activity.findViewById(R.id.lvdata);
         waitFor(() -> lvdata.getAdapter().getCount() == 9 && text(activity.getWindow().getDecorView(), R.id.tv5).length() > 0);
-        saveScreen(activity, "jobs");
         assertEquals("Pharmacist", text(lvdata.getAdapter().getView(0, null, lvdata), R.id.tvjobname));
         String[] top = {"Software and IT", "Accounts and Finance", "Sales and Marketing", "Jewellery and Diamonds", "Office Assistant"};
         int[] tiles = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5};
@@ -49,7 +46,6 @@ public class BhinmalJobsTest extends AppTest {
         final BhinmalJobByCategoryActivity jobs = follow(activity, BhinmalJobByCategoryActivity.class);
         final ListView jobList = (ListView) jobs.findViewById(R.id.lvdata);
         waitFor(() -> jobList.getAdapter().getCount() == 3);
-        saveScreen(jobs, "jobs_by_category");
         assertEquals("Software and IT", text(jobs.findViewById(R.id.toolbar), R.id.tvtitle));
 
         ((EditText) jobs.findViewById(R.id.edsearch)).setText("android");
@@ -59,7 +55,6 @@ public class BhinmalJobsTest extends AppTest {
         row.findViewById(R.id.lay_main).performClick();
 
         BhinmalJobDetailActivity detail = follow(jobs, BhinmalJobDetailActivity.class);
-        saveScreen(detail, "job_detail");
         assertEquals("Android Developer", text(detail.getWindow().getDecorView(), R.id.tvjobname));
         assertEquals("Infotech Solutions", text(detail.getWindow().getDecorView(), R.id.tvrequiredby));
         assertEquals("IT", text(detail.getWindow().getDecorView(), R.id.tvcategory));
@@ -71,11 +66,10 @@ public class BhinmalJobsTest extends AppTest {
     }
 
     @Test
-    public void allCategoriesAreFilteredAndACategoryWithoutJobsSaysSo() throws Exception {
+    public void allCategoriesAreFilteredAndACategoryWithoutJobsSaysSo() {
         BhinmalJobCategoryActivity categories = Robolectric.buildActivity(BhinmalJobCategoryActivity.class).setup().get();
         final ListView lvdata = (ListView) categories.findViewById(R.id.lvdata);
         waitFor(() -> lvdata.getAdapter().getCount() == 7);
-        saveScreen(categories, "job_categories");
 
         ((EditText) categories.findViewById(R.id.edsearch)).setText("TEACH");
         waitFor(() -> lvdata.getAdapter().getCount() == 1);
@@ -85,13 +79,12 @@ public class BhinmalJobsTest extends AppTest {
 
         final BhinmalJobByCategoryActivity jobs = follow(categories, BhinmalJobByCategoryActivity.class);
         waitFor(() -> jobs.findViewById(R.id.tvemptylayout).getVisibility() == View.VISIBLE);
-        saveScreen(jobs, "jobs_empty");
         assertEquals("No jobs in this category yet", text(jobs.getWindow().getDecorView(), R.id.tvemptylayout));
         assertEquals(View.GONE, jobs.findViewById(R.id.lvdata).getVisibility());
     }
 
     @Test
-    public void theMenuOpensTheAddAndEditJobPages() throws Exception {
+    public void theMenuOpensTheAddAndEditJobPages() {
         Activity activity = host(new BhinmalJobsFragment());
         Menu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -99,7 +92,6 @@ public class BhinmalJobsTest extends AppTest {
 
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_add_job));
         WebBrowserActivity page = follow(activity, WebBrowserActivity.class);
-        saveScreen(page, "web_add_job");
         assertEquals("Add job", text(page.findViewById(R.id.toolbar), R.id.tvtitle));
         assertEquals(page.getString(R.string.add_job_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 

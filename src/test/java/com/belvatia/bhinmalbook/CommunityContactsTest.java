@@ -1,8 +1,8 @@
 package com.belvatia.bhinmalbook;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +15,6 @@ import com.belvatia.models.UsefulCategoryObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Emergency contacts, useful contacts and doctors: lists filtered by name, numbers to call. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityContactsTest extends AppTest {
 
     /** HomeActivity hosts these fragments in the app; a plain activity does here. */
@@ -42,6 +40,13 @@ public class CommunityContactsTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Waits for the message Global.showAlertDialog posts (the progress dialog is an AlertDialog too). */
+    static String alertMessage() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** Picks a number in the contact's chooser and returns the dialer intent it starts. */
     static Intent callThroughChooser(Activity activity, View row, int pick, String... numbers) {
         row.findViewById(R.id.ibcall).performClick();
@@ -55,12 +60,11 @@ public class CommunityContactsTest extends AppTest {
     }
 
     @Test
-    public void emergencyContactsAreFilteredByNameAndCalledThroughTheirNumbers() throws Exception {
+    public void emergencyContactsAreFilteredByNameAndCalledThroughTheirNumbers() {
         Activity activity = host(new EmergencyContactFragment());
         final RecyclerView rvdata = (RecyclerView) activity.findViewById(R.id.rvdata);
         EditText edsearch = (EditText) activity.findViewById(R.id.edsearch);
         waitFor(() -> rvdata.getAdapter().getItemCount() == 6);
-        saveScreen(activity, "emergency");
         assertEquals("Sangh Blood Bank Helpline", text(row(rvdata, 3), R.id.tvname));
         assertEquals("9876501001 ,9876501002 ,022-24109900 ", text(row(rvdata, 3), R.id.tvphonenumber));
 
@@ -83,11 +87,10 @@ public class CommunityContactsTest extends AppTest {
     }
 
     @Test
-    public void aUsefulCategoryOpensItsContactsToCall() throws Exception {
+    public void aUsefulCategoryOpensItsContactsToCall() {
         Activity activity = host(new UsefulContactsFragment());
         final ListView lvdata = (ListView) activity.findViewById(R.id.lvdata);
         waitFor(() -> lvdata.getAdapter().getCount() == 4);
-        saveScreen(activity, "useful_categories");
         assertEquals("Hospitals", text(lvdata.getChildAt(0), R.id.tvname));
 
         ((EditText) activity.findViewById(R.id.edsearch)).setText("school");
@@ -99,7 +102,6 @@ public class CommunityContactsTest extends AppTest {
         UsefulContactActivity contacts = Robolectric.buildActivity(UsefulContactActivity.class, opened).setup().get();
         final RecyclerView rvdata = (RecyclerView) contacts.findViewById(R.id.rvdata);
         waitFor(() -> rvdata.getAdapter().getItemCount() == 2);
-        saveScreen(contacts, "useful_contacts");
         assertEquals("Schools", text(contacts.findViewById(R.id.toolbar), R.id.tvtitle));
         assertEquals("Jain Vidyalaya", text(row(rvdata, 0), R.id.tvname));
         assertEquals("Parshvanath English School", text(row(rvdata, 1), R.id.tvname));
@@ -116,19 +118,15 @@ public class CommunityContactsTest extends AppTest {
         intent.putExtra("object", gone);
         UsefulContactActivity contacts = Robolectric.buildActivity(UsefulContactActivity.class, intent).setup().get();
 
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Unknown category", shadowOf(alert).getMessage().toString());
+        assertEquals("Unknown category", alertMessage());
         assertEquals(0, ((RecyclerView) contacts.findViewById(R.id.rvdata)).getAdapter().getItemCount());
     }
 
     @Test
-    public void doctorsAreFilteredByNameAndCalled() throws Exception {
+    public void doctorsAreFilteredByNameAndCalled() {
         Activity activity = host(new SanghArogyamFragment());
         final RecyclerView rvdata = (RecyclerView) activity.findViewById(R.id.rvdata);
         waitFor(() -> rvdata.getAdapter().getItemCount() == 4);
-        saveScreen(activity, "doctors");
         assertEquals("Dr. Priya Mehta", text(row(rvdata, 0), R.id.tvname));
         assertEquals("Paediatrics", text(row(rvdata, 0), R.id.tvspeciality));
         assertEquals("Mehta Child Clinic", text(row(rvdata, 0), R.id.tvclinic));
