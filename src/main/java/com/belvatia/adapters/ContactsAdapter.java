@@ -88,6 +88,13 @@ OnContactCheckedListener onContactCheckedListener;
 		return checkedList;
 	}
 
+	/**
+	 * The contact shown at this position of the filtered list, as reported to the listeners.
+	 */
+	public ContactsObject getItem(int position) {
+		return filtereddata.get(position);
+	}
+
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_contact_item, parent, false);
@@ -173,7 +180,8 @@ OnContactCheckedListener onContactCheckedListener;
 
 				filtereddata.set(position, contactsObject);
 				notifyDataSetChanged();
-				// The listener gets the position in the filtered list, not in originaldata.
+				// The listener gets the position in the filtered list; getItem maps it back to the
+				// contact.
 				onContactCheckedListener.onContactChecked(position, holder.cbselected.isChecked());
 			}
 		});

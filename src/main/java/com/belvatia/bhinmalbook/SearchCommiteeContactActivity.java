@@ -348,7 +348,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
     public void onContactChecked(int position, boolean isChecked) {
         // The global list is the shared selection. The badge shows its size and animates only
         // while it is non-empty.
-        ContactsObject contactsObject = data.get(position);
+        ContactsObject contactsObject = contactsAdapter.getItem(position);
         if (isChecked) {
             Global.addContactInList(contactsObject);
         } else {
@@ -374,7 +374,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
             ContactsObject object = list.get(i);
             String numberlist = "";
             for (int j = 0; j < object.mobile.size(); j++) {
-                numberlist += "\"" + object.mobile.get(j) + "\",\"";
+                numberlist += ",\"" + object.mobile.get(j) + "\"";
             }
 
             // Each contact is inserted into the device contacts while the CSV is built. This
@@ -382,7 +382,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
             saveContact(object);
 
             content += "\n";
-            content += "\"" + object.name + "\",\"" + numberlist + "\"";
+            content += "\"" + object.name + "\"" + numberlist;
         }
         // The file starts with a blank line and then the header. Every row is then prefixed by its
         // own newline.

@@ -424,7 +424,7 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
 
     @Override
     public void onContactChecked(int position, boolean status) {
-        ContactsObject model = data.get(position);
+        ContactsObject model = contactsAdapter.getItem(position);
         if (status) {
             Global.addContactInList(model);
         } else {
@@ -476,12 +476,12 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
             String mobileNo = "";
             ContactsObject object = datalist.get(j);
             for (int i = 0; i < object.mobile.size(); i++) {
-                mobileNo = mobileNo + "\"" + object.mobile.get(i) + "\",\"";
+                mobileNo = mobileNo + ",\"" + object.mobile.get(i) + "\"";
             }
             // Each exported contact is also inserted into the device contacts, one batch per
             // contact, before the CSV is written.
             saveContact(object);
-            body = body + "\n\"" + object.name + "\",\"" + mobileNo + "\"";
+            body = body + "\n\"" + object.name + "\"" + mobileNo;
         }
         String output = header + body + "\n";
 

@@ -468,13 +468,8 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
 
     @Override
     public void onContactChecked(int position, boolean checked) {
-        ContactsObject contactsObject = null;
-        // position indexes the list of the checked tab, so the tab must not change between binding
-        // and this callback. If neither tab is checked, null is passed on to Global.
-        if(radtakesloni.isChecked())
-            contactsObject = takesLonidata.get(position);
-        else if(radnottakesloni.isChecked())
-            contactsObject = notTakesLonidata.get(position);
+        // position indexes the adapter's filtered list of the checked tab.
+        ContactsObject contactsObject = contactsAdapter.getItem(position);
 
         if(checked)
             Global.addContactInList(contactsObject);
@@ -504,15 +499,15 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
             ContactsObject contactsObject = contactsObjects.get(i);
             String temp = "";
             for(int j=0 ; j<contactsObject.mobile.size(); j++){
-                // Each number is quoted and followed by a "," sequence. For example, ["111","222"]
-                // gives temp = "111","222",".
-                temp = temp+"\""+contactsObject.mobile.get(j)+"\",\"";
+                // Each number is its own quoted field. For example, ["111","222"] gives
+                // temp = ,"111","222".
+                temp = temp+",\""+contactsObject.mobile.get(j)+"\"";
             }
             // Every exported contact is also inserted into the device contacts, one applyBatch per
             // contact. This happens even when the storage check below fails and no file is
             // written.
             saveContact(contactsObject);
-            data = data+"\n\""+contactsObject.name+"\",\""+temp+"\"";
+            data = data+"\n\""+contactsObject.name+"\""+temp;
         }
 
         // The header is preceded by an empty line, and each data row begins with its own newline.
