@@ -1,0 +1,91 @@
+package com.belvatia.bhinmalbook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchByNameTest extends DirectoryTest {
+
+    static SearchContactActivity open(String name) {
+        Intent intent = new Intent().putExtra("name", name);
+        intent.setClassName("com.belvatia.bhinmalbook", SearchContactActivity.class.getName());
+        return Robolectric.buildActivity(SearchContactActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNameListsItsMatchesWhichBusinessChipsAndTypingNarrow() {
+        Activity home = host(new SearchFragment());
+        home.findViewById(R.id.btnsearch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(string(R.string.txt_please_enter_name), alert());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        ((EditText) home.findViewById(R.id.edsearch)).setText("Shah");
+        home.findViewById(R.id.btnsearch).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+
+        SearchContactActivity screen = start(SearchContactActivity.class, next);
+        final RecyclerView contacts = screen.findViewById(R.id.rvdata);
+        waitFor(() -> contacts.getAdapter() != null);
+        assertEquals(asList("Ramesh Kantilal Shah", "Sunita Ramesh Shah", "Amit Ramesh Shah",
+                "Vikram Mohanlal Shah", "Neha Vikram Shah", "Kunal Vikram Shah"), names(contacts));
+        RecyclerView chips = screen.findViewById(R.id.rvbusiness);
+        assertEquals(asList("All Shah", "Textiles", "Software Engineer", "Hardware", "Pharmacy"), names(chips));
+
+        row(chips, 3).performClick();
+        assertEquals(asList("Vikram Mohanlal Shah", "Kunal Vikram Shah"), names(contacts));
+        row(chips, 0).performClick();
+        assertEquals(6, contacts.getAdapter().getItemCount());
+
+        ((EditText) screen.findViewById(R.id.edsearch)).setText("neha");
+        waitFor(() -> contacts.getAdapter().getItemCount() == 1);
+        assertEquals(asList("Neha Vikram Shah"), names(contacts));
+    }
+
+    @Test
+    public void noMatchesSayNoResultsAndAnEmptyNameIsRefused() {
+        SearchContactActivity screen = open("Zubin");
+        final TextView empty = screen.findViewById(R.id.tvemptylayout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("No results", empty.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.edsearchtext)).setText("");
+        screen.findViewById(R.id.btnsearch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(string(R.string.txt_please_enter_name), alert());
+    }
+
+    @Test
+    public void asksForMoreOnlyWhileTheNextPageIsBelowTotalPages() {
+        SearchContactActivity screen = open("Mumbai");
+        final RecyclerView contacts = screen.findViewById(R.id.rvdata);
+        waitFor(() -> contacts.getAdapter() != null);
+        // 13 contacts live in Mumbai: page 1 holds 10, and the answer names page 2 of 2.
+        assertEquals(10, contacts.getAdapter().getItemCount());
+        assertEquals(2, screen.metaObject.page);
+        assertEquals(2, screen.metaObject.total_pages);
+        // Scrolled to the end: page 2 is not below total_pages, so no request (and no progress dialog).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        contacts.scrollBy(0, 5000);
+        assertEquals(9, ((LinearLayoutManager) contacts.getLayoutManager()).findLastVisibleItemPosition());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
