@@ -706,7 +706,7 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
         if(contactsObject.loni.equalsIgnoreCase("1")){
             rbdontaccept.setChecked(true);
         }else{
-            rbaccept.setChecked(false);
+            rbaccept.setChecked(true);
         }
         edbusinessname.setText(contactsObject.business);
         edbusinessaddress.setText(contactsObject.business_address);

@@ -581,7 +581,7 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
     if (contactsObject.loni.equalsIgnoreCase("1")) {
       rbdontaccept.setChecked(true);
     } else {
-      rbaccept.setChecked(false);
+      rbaccept.setChecked(true);
     }
     btnselectcity.setText(contactsObject.mumbai_address);
 

@@ -537,6 +537,7 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
         btnbirthdate.setText(contactsObject.birthdate);
         // Seeds selected_date, which save reads, not the button text.
         selected_date = contactsObject.birthdate;
+        edrelation.setText(contactsObject.relation_to_main_person);
         edbusinessname.setText(contactsObject.business);
         edbusinessaddress.setText(contactsObject.business_address);
         btnbusinessprofession.setText(contactsObject.professional);
