@@ -50,7 +50,7 @@ public class EditFamilyTest extends FamilyFormTest {
 
         // The head: EditMemberActivity shows the stored record and saves through editRecord.php.
         click(list.get(), R.id.lay_main_person);
-        Activity head = RegisterFamilyTest.open(list.get());
+        Activity head = open(list.get());
         assertEquals("9876500051", text(head, R.id.edmobile1));
         assertEquals("Jain Mandir Marg", text(head, R.id.edbhinmaladdress));
         assertTrue(((RadioButton) head.findViewById(R.id.rbaccept)).isChecked());
@@ -63,7 +63,7 @@ public class EditFamilyTest extends FamilyFormTest {
         // A member: EditSubMemberActivity shows the stored relation and sends a new photo.
         showList();
         row("Neha Vikram Shah").performClick();
-        Activity neha = RegisterFamilyTest.open(list.get());
+        Activity neha = open(list.get());
         assertEquals("Daughter", text(neha, R.id.edrelation));
         type(neha, R.id.edemail, "neha.pharmacy@example.com");
         pickPhoto(neha);
@@ -79,14 +79,14 @@ public class EditFamilyTest extends FamilyFormTest {
         ListAdapter adapter = members.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, members).performClick();
         assertEquals("15", shadowOf(list.get()).peekNextStartedActivity().getStringExtra("parent_id"));
-        Activity added = RegisterFamilyTest.open(list.get());
+        Activity added = open(list.get());
         type(added, R.id.edfirstname, "Tanvi");
         type(added, R.id.edmiddlename, "Rajesh");
         type(added, R.id.edlastname, "Bafna");
         type(added, R.id.edmobile1, "9876500931");
-        assertEquals(RegisterFamilyTest.str(R.string.txt_please_fill_required_details), alertAfterClick(added, R.id.btnsave));
+        assertEquals(str(R.string.txt_please_fill_required_details), alertAfterClick(added, R.id.btnsave));
         type(added, R.id.edrelation, "Daughter-in-law");
-        assertEquals(RegisterFamilyTest.str(R.string.txt_please_check_mobile_number1), alertAfterClick(added, R.id.btnsave));
+        assertEquals(str(R.string.txt_please_check_mobile_number1), alertAfterClick(added, R.id.btnsave));
         assertEquals("This mobile number is available", alertAfterClick(added, R.id.btncheck1));
         click(added, R.id.btnsave);
         waitFor(added::isFinishing);
@@ -99,10 +99,10 @@ public class EditFamilyTest extends FamilyFormTest {
     public void aRefusedEditShowsTheServersMessageAndStays() throws Exception {
         showList();
         row("Kunal Vikram Shah").performClick();
-        Activity kunal = RegisterFamilyTest.open(list.get());
+        Activity kunal = open(list.get());
         assertEquals("Son", text(kunal, R.id.edrelation));
         type(kunal, R.id.edrelation, "");
-        assertEquals(RegisterFamilyTest.str(R.string.txt_please_fill_required_details), alertAfterClick(kunal, R.id.btnsave));
+        assertEquals(str(R.string.txt_please_fill_required_details), alertAfterClick(kunal, R.id.btnsave));
         // The form does not ask to check a typed number; the server refuses one in use.
         type(kunal, R.id.edrelation, "Son");
         type(kunal, R.id.edmobile1, "9876500001");

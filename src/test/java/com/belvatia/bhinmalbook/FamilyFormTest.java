@@ -6,9 +6,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvatia.customui.EditTextSpinner;
@@ -113,6 +115,31 @@ public abstract class FamilyFormTest extends AppTest {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             return photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 100;
         });
+    }
+
+    /** Starts the form the list asked for and waits for its dropdown data. */
+    static Activity open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        waitForDropdowns();
+        return form;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** A form POST to the replacement server, answered as JSON. */

@@ -38,7 +38,7 @@ public class MemberFormPickersTest extends FamilyFormTest {
                 intent(EditMemberActivity.class).putExtra("object", member(family.getAsJsonArray("main_person").get(0).getAsJsonObject())),
                 intent(EditSubMemberActivity.class).putExtra("object", member(family.getAsJsonArray("family_members").get(0).getAsJsonObject()))};
         for (Intent intent : forms) {
-            Activity form = Robolectric.buildActivity(RegisterFamilyTest.classOf(intent), intent).setup().get();
+            Activity form = Robolectric.buildActivity(classOf(intent), intent).setup().get();
             waitForDropdowns();
 
             click(form, R.id.btnbirthdate);

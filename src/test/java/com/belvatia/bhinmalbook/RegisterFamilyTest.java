@@ -164,31 +164,6 @@ public class RegisterFamilyTest extends FamilyFormTest {
         list.pause().resume();
     }
 
-    /** Starts the form the list asked for and waits for its dropdown data. */
-    static Activity open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity form = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        waitForDropdowns();
-        return form;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String str(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Reads a family back through getUserProfile.php, walking the contact ids to the one holding this mobile. */
     static JsonObject familyOf(String mobile) throws Exception {
         for (int id = 1; ; id++) {
