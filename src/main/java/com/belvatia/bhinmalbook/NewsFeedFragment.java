@@ -92,9 +92,9 @@ public class NewsFeedFragment extends Fragment implements OnRecyclerItemClickLis
         rvdata.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                // A page of 0 stops further loading, as does reaching total_pages. The value from
+                // A page of 0 stops further loading; the last page is total_pages. The value from
                 // the last meta is sent unchanged as the next request's page.
-                if (metaObject.page != 0 && metaObject.page < metaObject.total_pages) {
+                if (metaObject.page != 0 && metaObject.page <= metaObject.total_pages) {
                     Global.showProgressDialog(getActivity());
                     apiClient.getHomePage("getHomePage.php", String.valueOf(metaObject.page));
                 }

@@ -201,9 +201,9 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
             public void onLoadMore(int page, int totalItemsCount) {
 
                 // page is 0 until a response has supplied meta. More is requested only while page
-                // < total_pages. The page value sent is whatever the last meta returned.
+                // <= total_pages. The page value sent is whatever the last meta returned.
                 if (metaObject.page != 0) {
-                    if (metaObject.page < metaObject.total_pages) {
+                    if (metaObject.page <= metaObject.total_pages) {
                         Global.showProgressDialog(SearchCommiteeContactActivity.this);
                         apiClient.getSearchContacts("search.php",
                                 String.valueOf(metaObject.page), "1", commiteeObject.committee_name);

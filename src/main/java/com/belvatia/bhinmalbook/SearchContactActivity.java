@@ -224,7 +224,7 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
             public void onLoadMore(int page, int totalItemsCount) {
                 // Paging is driven by the page and total_pages from the last "meta" object, not by
                 // the listener's own page argument. A page of 0 stops further loads.
-                if(metaObject.page!=0 && metaObject.page<metaObject.total_pages){
+                if(metaObject.page!=0 && metaObject.page<=metaObject.total_pages){
                     Global.showProgressDialog(SearchContactActivity.this);
                     apiClient.getSearchContacts("search.php", String.valueOf(metaObject.page), "1", edsearchtext.getText().toString());
                 }

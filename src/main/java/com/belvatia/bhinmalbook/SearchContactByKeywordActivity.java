@@ -275,10 +275,10 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
             public void onLoadMore(int page, int totalItemsCount) {
 
                 // page 0 means no meta has arrived yet. Further requests are made only while page
-                // is below total_pages, and page is sent as the server last reported it.
+                // is at most total_pages, and page is sent as the server last reported it.
                 if (metaObject.page != 0) {
 
-                    if (metaObject.page < metaObject.total_pages) {
+                    if (metaObject.page <= metaObject.total_pages) {
 
                         Global.showProgressDialog(SearchContactByKeywordActivity.this);
                         apiClient.getSearchContacts("search.php", String.valueOf(metaObject.page), "1",keyword);

@@ -37,9 +37,14 @@ public class NewsFeedFragmentTest extends AppTest {
         // 5 rows shows, so here the second page follows the first as soon as the rows are laid out.
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("Paryushan Parva schedule announced", title(list, 0));
+        // Scrolled to its end, the feed reaches the last page: all 12 posts, the oldest included.
         list.scrollToPosition(9);
         ShadowLooper.idleMainLooper();
         assertEquals("Mahavir Janma Kalyanak celebrations", title(list, 9));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Annual general meeting", title(list, 11));
 
         // Pulling down loads the first page afresh.
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer);

@@ -3,7 +3,6 @@ package com.belvatia.bhinmalbook;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +12,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -74,18 +75,26 @@ public class SearchByNameTest extends DirectoryTest {
     }
 
     @Test
-    public void asksForMoreOnlyWhileTheNextPageIsBelowTotalPages() {
+    public void asksForTheLastPageAndNothingAfterMetaPageZero() {
         SearchContactActivity screen = open("Mumbai");
         final RecyclerView contacts = screen.findViewById(R.id.rvdata);
         waitFor(() -> contacts.getAdapter() != null);
-        // 13 contacts live in Mumbai: page 1 holds 10, and the answer names page 2 of 2.
+        // More than 10 contacts live in Mumbai (other tests may add or move some): page 1 holds
+        // 10, and the answer names page 2 of 2.
         assertEquals(10, contacts.getAdapter().getItemCount());
         assertEquals(2, screen.metaObject.page);
         assertEquals(2, screen.metaObject.total_pages);
-        // Scrolled to the end: page 2 is not below total_pages, so no request (and no progress dialog).
+        int last = screen.metaObject.total_records - 10;
+        // Scrolled to the end: page 2 is the last page, so it is asked for; it replaces the list.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         contacts.scrollBy(0, 5000);
-        assertEquals(9, ((LinearLayoutManager) contacts.getLayoutManager()).findLastVisibleItemPosition());
+        waitFor(() -> screen.metaObject.page == 0);
+        assertEquals(last, contacts.getAdapter().getItemCount());
+        // After meta.page 0, the scroll listener asks for nothing more (and shows no progress dialog).
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(contacts, "mScrollListeners");
+        ((EndlessRecyclerViewScrollListener) listeners.get(0)).onLoadMore(2, last);
+        ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(last, contacts.getAdapter().getItemCount());
     }
 }
