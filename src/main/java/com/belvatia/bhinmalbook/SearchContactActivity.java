@@ -320,12 +320,12 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
     }
 
     /**
-     * Every response replaces data, tempData and businessData, so a further page shows only that
-     * page's items. If the JSON fails to parse, the lists are already empty while status and
-     * message keep their values from the previous response.
+     * Each response adds its items to data, so a further page is shown below the pages before it;
+     * tempData is rebuilt from all of data and businessData from this response. A new query starts
+     * from an empty data list. If the JSON fails to parse, status and message keep their values
+     * from the previous response.
      */
     public void processContactsResponse(String responseData) {
-        data = new ArrayList<>();
         tempData = new ArrayList<>();
         businessData = new ArrayList<>();
         try {

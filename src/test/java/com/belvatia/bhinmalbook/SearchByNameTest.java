@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvatia.models.ContactsObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,17 +86,23 @@ public class SearchByNameTest extends DirectoryTest {
         assertEquals(10, contacts.getAdapter().getItemCount());
         assertEquals(2, screen.metaObject.page);
         assertEquals(2, screen.metaObject.total_pages);
-        int last = screen.metaObject.total_records - 10;
-        // Scrolled to the end: page 2 is the last page, so it is asked for; it replaces the list.
+        int all = screen.metaObject.total_records;
+        String first = names(contacts).get(0);
+        // Scrolled to the end: page 2 is the last page, so it is asked for and added below page 1.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         contacts.scrollBy(0, 5000);
         waitFor(() -> screen.metaObject.page == 0);
-        assertEquals(last, contacts.getAdapter().getItemCount());
+        assertEquals(all, contacts.getAdapter().getItemCount());
+        assertEquals(first, names(contacts).get(0));
+        // The last row opens its own contact.
+        row(contacts, all - 1).findViewById(R.id.lay_main).performClick();
+        ContactsObject opened = (ContactsObject) shadowOf(screen).getNextStartedActivity().getSerializableExtra("contact_object");
+        assertEquals(screen.data.get(all - 1).contacts_id, opened.contacts_id);
         // After meta.page 0, the scroll listener asks for nothing more (and shows no progress dialog).
         List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(contacts, "mScrollListeners");
-        ((EndlessRecyclerViewScrollListener) listeners.get(0)).onLoadMore(2, last);
+        ((EndlessRecyclerViewScrollListener) listeners.get(0)).onLoadMore(2, all);
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(last, contacts.getAdapter().getItemCount());
+        assertEquals(all, contacts.getAdapter().getItemCount());
     }
 }
