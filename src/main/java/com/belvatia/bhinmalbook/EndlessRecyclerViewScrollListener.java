@@ -104,5 +104,14 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     }
     
+    /**
+     * Starts paging again as a new listener would, for a list that was refreshed or replaced.
+     */
+    public void resetState() {
+        this.currentPage = this.startingPageIndex;
+        this.previousTotalItemCount = 0;
+        this.loading = true;
+    }
+
     public abstract void onLoadMore(int page, int totalItemsCount);
 }

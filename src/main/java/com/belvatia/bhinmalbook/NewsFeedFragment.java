@@ -41,6 +41,7 @@ public class NewsFeedFragment extends Fragment implements OnRecyclerItemClickLis
     ApiClient apiClient;
     View view = null;
     private SwipeRefreshLayout swipeContainer;
+    EndlessRecyclerViewScrollListener scrollListener;
     String id = "";
 
     @Override
@@ -78,6 +79,7 @@ public class NewsFeedFragment extends Fragment implements OnRecyclerItemClickLis
                 // holds the old list.
                 data = new ArrayList<>();
                 allFeedsAdapter = null;
+                scrollListener.resetState();
                 Global.showProgressDialog(getActivity());
                 apiClient.getHomePage("getHomePage.php", String.valueOf(0));
             }
@@ -89,7 +91,7 @@ public class NewsFeedFragment extends Fragment implements OnRecyclerItemClickLis
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvdata = (RecyclerView) view.findViewById(R.id.rvdata);
         rvdata.setLayoutManager(layoutManager);
-        rvdata.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
+        rvdata.addOnScrollListener(scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // A page of 0 stops further loading; the last page is total_pages. The value from

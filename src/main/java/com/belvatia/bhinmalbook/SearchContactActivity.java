@@ -69,6 +69,7 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
     ArrayList<ContactsObject> tempData = new ArrayList<>();
     ArrayList<ContactsObject> checkedItems = new ArrayList<>();
     int ACCESS_STORAGE = 100;
+    EndlessRecyclerViewScrollListener scrollListener;
 
 
     @Override
@@ -209,17 +210,18 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
                     }
                     Global.showAlertDialog(SearchContactActivity.this, getResources().getString(R.string.txt_please_enter_name));
                 } else {
-                    // A new query starts paging again from a fresh MetaObject before the request
-                    // goes out.
+                    // A new query starts paging again from a fresh MetaObject and a reset scroll
+                    // listener before the request goes out.
                     metaObject=new MetaObject();
                     data = new ArrayList<>();
                     businessData = new ArrayList<>();
+                    scrollListener.resetState();
                     Global.showProgressDialog(SearchContactActivity.this);
                     apiClient.getSearchContacts("search.php", String.valueOf(metaObject.page), "1", edsearchtext.getText().toString());
                 }
             }
         });
-        rvdata.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        rvdata.addOnScrollListener(scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Paging is driven by the page and total_pages from the last "meta" object, not by

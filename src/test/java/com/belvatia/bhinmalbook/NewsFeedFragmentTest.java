@@ -46,12 +46,20 @@ public class NewsFeedFragmentTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Annual general meeting", title(list, 11));
 
-        // Pulling down loads the first page afresh.
+        // Pulling down loads the first page afresh and paging starts again: the second page
+        // follows at once, and scrolled to its end the feed again reaches the oldest post.
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer);
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertFalse(swipe.isRefreshing());
+        assertEquals("Paryushan Parva schedule announced", title(list, 0));
+        list.scrollToPosition(9);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Annual general meeting", title(list, 11));
 
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();

@@ -22,6 +22,7 @@ import java.util.List;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,18 @@ public class SearchByNameTest extends DirectoryTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(all, contacts.getAdapter().getItemCount());
+
+        // A second query typed here pages from its own start: "a" matches every Mumbai contact
+        // and more, so it too has two pages, and scrolled to its end it shows all of its own
+        // results.
+        ((EditText) screen.findViewById(R.id.edsearchtext)).setText("a");
+        screen.findViewById(R.id.btnsearch).performClick();
+        waitFor(() -> screen.metaObject.page != 1);
+        int second = screen.metaObject.total_records;
+        assertNotEquals(all, second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        contacts.scrollBy(0, 5000);
+        waitFor(() -> screen.metaObject.page == 0);
+        assertEquals(second, contacts.getAdapter().getItemCount());
     }
 }
