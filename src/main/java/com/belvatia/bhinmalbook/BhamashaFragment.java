@@ -122,6 +122,7 @@ public class BhamashaFragment extends Fragment implements OnRecyclerItemClickLis
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 if(requestService.equalsIgnoreCase("getBhamasha.php")){
                     try{
                         processBhamashaResponse(responseString);
@@ -154,6 +155,7 @@ public class BhamashaFragment extends Fragment implements OnRecyclerItemClickLis
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 Global.showAlertDialog(getActivity(),getResources().getString(R.string.txt_some_thing_wrong));
             }
         });
@@ -163,7 +165,7 @@ public class BhamashaFragment extends Fragment implements OnRecyclerItemClickLis
      * Flattens items into rows. Each credit in an item's "credits" array becomes one
      * BhamashaObject, which copies that item's contact_id, user_name and profile_pic. For example,
      * items with 3 and 0 credits give 3 rows. An item without "credits" adds nothing. A missing
-     * key stops parsing, and rows added so far stay.
+     * key stops parsing: rows added so far stay, and status turns false with the generic error.
      */
     public void processBhamashaResponse(String response){
         try {
@@ -200,6 +202,10 @@ public class BhamashaFragment extends Fragment implements OnRecyclerItemClickLis
                 }
             }
 
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
+        }
     }
 }

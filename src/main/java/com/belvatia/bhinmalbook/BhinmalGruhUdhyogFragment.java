@@ -121,6 +121,7 @@ public class BhinmalGruhUdhyogFragment extends Fragment implements OnRecyclerIte
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 // Only the "getItemlist.php" response is handled, matched ignoring case. Other
                 // request names only close the dialog.
                 if(requestService.equalsIgnoreCase("getItemlist.php")){
@@ -156,6 +157,7 @@ public class BhinmalGruhUdhyogFragment extends Fragment implements OnRecyclerIte
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 Global.showAlertDialog(getActivity(),getResources().getString(R.string.txt_some_thing_wrong));
             }
         });
@@ -164,7 +166,7 @@ public class BhinmalGruhUdhyogFragment extends Fragment implements OnRecyclerIte
     /**
      * Appends parsed items to data rather than replacing it, so calling it again adds rows after
      * the existing ones. Items are read only when status is true. If parsing fails part way, items
-     * added so far stay, and any field not yet reached keeps its previous value.
+     * added so far stay, and status turns false with the generic error as message.
      */
     public void processGruhUdhyogResponse(String response){
         try{
@@ -182,6 +184,8 @@ public class BhinmalGruhUdhyogFragment extends Fragment implements OnRecyclerIte
             }
         }catch (Exception e){
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -213,7 +213,7 @@ public class BhinmalJobByCategoryActivity extends AppCompatActivity implements A
 
     /**
      * Appends to data instead of replacing it, and reads "meta" only when status is true. A parse
-     * failure leaves the values read before it in place.
+     * failure sets status false and message to the generic error.
      */
     public void processJobByCategoryResponse(String response){
         try{
@@ -234,6 +234,8 @@ public class BhinmalJobByCategoryActivity extends AppCompatActivity implements A
             }
         }catch (Exception e){
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -203,7 +203,7 @@ public class BhinmalJobCategoryActivity extends AppCompatActivity implements Api
 
     /**
      * Appends categories to data rather than replacing it, so a second call adds to the existing
-     * rows. A parse failure keeps whatever was read before it.
+     * rows. A parse failure sets status false and message to the generic error.
      */
     public void processJobCategoryResponse(String response){
         try{
@@ -224,6 +224,8 @@ public class BhinmalJobCategoryActivity extends AppCompatActivity implements Api
             }
         }catch (Exception e){
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -252,6 +252,7 @@ public class BhinmalJobsFragment extends Fragment implements OnRecyclerItemClick
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 // Both services report here, so the branch is chosen by service name.
                 if(requestService.equalsIgnoreCase("latestJobs.php")) {
                     try {
@@ -305,6 +306,7 @@ public class BhinmalJobsFragment extends Fragment implements OnRecyclerItemClick
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 Global.showAlertDialog(getActivity(), getResources().getString(R.string.txt_some_thing_wrong));
             }
         });
@@ -313,8 +315,8 @@ public class BhinmalJobsFragment extends Fragment implements OnRecyclerItemClick
     public void processBhinmalJobsResponse(String jsondata) {
         try {
             JSONObject rootObject = new JSONObject(jsondata);
-            // Parse failures are caught below and leave status and message at their previous
-            // values, which the caller then acts on.
+            // Parse failures are caught below and set status false and message to the generic
+            // error, which the caller then shows.
             status = rootObject.getBoolean("status");
             message = rootObject.getString("message");
             if (status) {
@@ -337,11 +339,14 @@ public class BhinmalJobsFragment extends Fragment implements OnRecyclerItemClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
     public void processJobCategoryResponse(String jsondata) {
         // Reset before parsing, so a failure keeps only the items parsed before it; an error at
-        // index 2 leaves two categories, and an unparsable body leaves none.
+        // index 2 leaves two categories, and an unparsable body leaves none. A failure also sets
+        // status false and message to the generic error.
         jobcategoryObjects = new ArrayList<BhinmalJobCategoryObject>();
         try {
             JSONObject rootObject = new JSONObject(jsondata);
@@ -364,6 +369,8 @@ public class BhinmalJobsFragment extends Fragment implements OnRecyclerItemClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -109,6 +109,7 @@ public class CommiteeMemberFragment extends Fragment implements OnRecyclerItemCl
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 // This name must match the service name passed to displayCommitteeNames in
                 // onViewCreated, or the response is ignored.
                 if (requestService.equalsIgnoreCase("displayCommitteeNames.php")) {
@@ -141,6 +142,7 @@ public class CommiteeMemberFragment extends Fragment implements OnRecyclerItemCl
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 Global.showAlertDialog(getActivity(), getResources().getString(R.string.txt_some_thing_wrong));
             }
         });
@@ -159,8 +161,8 @@ public class CommiteeMemberFragment extends Fragment implements OnRecyclerItemCl
     }
     /**
      * Expects {success, message, items[], meta?}. It sets the status and message fields that the
-     * caller reads next. Items are appended, so a second call adds duplicates. If parsing fails
-     * before "success" is read, status keeps its previous value.
+     * caller reads next. Items are appended, so a second call adds duplicates. If parsing fails,
+     * status is false and message the generic error.
      */
     public void processdisplayCommitteeNamesResponse(String responseString) {
         try {
@@ -181,6 +183,8 @@ public class CommiteeMemberFragment extends Fragment implements OnRecyclerItemCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 }

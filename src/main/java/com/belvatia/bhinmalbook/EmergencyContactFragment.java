@@ -166,6 +166,7 @@ public class EmergencyContactFragment extends Fragment implements OnRecyclerItem
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 // Only the contacts request is handled. Responses for any other service name are
                 // ignored.
                 if(requestservice.equalsIgnoreCase("getEmergencyContacts.php"))
@@ -210,6 +211,7 @@ public class EmergencyContactFragment extends Fragment implements OnRecyclerItem
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if(!isAdded()) return;
                 Global.showAlertDialog(getActivity(),getResources().getString(R.string.txt_some_thing_wrong));
             }
         });
@@ -217,8 +219,8 @@ public class EmergencyContactFragment extends Fragment implements OnRecyclerItem
 
     /**
      * Expects {success, message, items[]}. Items are appended to data, so rows accumulate across
-     * calls. A JSON error is only printed. A missing "message" key, for example, leaves status
-     * true but adds no items.
+     * calls. A JSON error, such as a missing "message" key, sets status false and message to the
+     * generic error.
      */
     public void processContactsResponse(String response)
     {
@@ -242,6 +244,8 @@ public class EmergencyContactFragment extends Fragment implements OnRecyclerItem
         catch (Exception ex)
         {
             ex.printStackTrace();
+            status=false;
+            message=getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -209,8 +209,8 @@ public class GruhUdhyogDetailActivity extends AppCompatActivity implements ApiRe
 
     /**
      * Expects {status, message, items[]}. The flag key here is "status", not "success" as in the
-     * contacts response. Items are appended, so rows accumulate across calls. A parse error is
-     * only printed, leaving status as last assigned.
+     * contacts response. Items are appended, so rows accumulate across calls. A parse error sets
+     * status false and message to the generic error.
      */
     public void processSupplierResponse(String response)
     {
@@ -239,6 +239,8 @@ public class GruhUdhyogDetailActivity extends AppCompatActivity implements ApiRe
         catch (Exception ex)
         {
             ex.printStackTrace();
+            status=false;
+            message=getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 }

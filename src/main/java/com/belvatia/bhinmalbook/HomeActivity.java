@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
-import java.util.Collections;
 import java.util.Stack;
 
 /**
@@ -396,13 +395,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             builder.create().show();
         }
         if (fragment != null) {
-            // An entry is pushed only when binarySearch returns a negative index. The result
-            // depends on the ordering Fragments defines, not on the order screens were opened.
-            if (Collections.binarySearch(fragmentsData, new Fragments(fragment, title)) < 0) {
-                fragmentsData.push(new Fragments(fragment, title));
+            // A screen already in the history (same title) leaves its old place, so the history
+            // holds each screen once, in the order last opened, and its top is the screen shown.
+            for (int i = fragmentsData.size() - 1; i >= 0; i--) {
+                if (fragmentsData.get(i).compareTo(new Fragments(fragment, title)) == 0) {
+                    fragmentsData.remove(i);
+                }
             }
-            // The fragment is shown even when no entry was pushed, so the history can hold fewer
-            // screens than were visited.
+            fragmentsData.push(new Fragments(fragment, title));
             frag = fragment;
             android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // This replace is given no tag, unlike loadhome and onBackPressed, which tag their

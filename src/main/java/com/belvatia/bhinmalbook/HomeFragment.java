@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment implements OnRecyclerItemClickListene
                             }
 
 
-                        }else{
+                        }else if(isAdded()){
 
                             Global.showAlertDialog(getActivity(),message);
                         }
@@ -245,6 +245,7 @@ public class HomeFragment extends Fragment implements OnRecyclerItemClickListene
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 Global.showAlertDialog(getActivity(), getResources().getString(R.string.txt_some_thing_wrong));
             }
         });

@@ -219,7 +219,7 @@ public class HomeFragmentBkp extends Fragment implements OnRecyclerItemClickList
                     try {
                         processNewsFeedResponse(responseString);
 
-                        // The spinner is stopped only here, on a getHomePage.php success.
+                        // The spinner stops here, or in onErrorResponse when the request fails.
                         if(swipeContainer.isRefreshing()) {
                             swipeContainer.setRefreshing(false);
                         }
@@ -240,7 +240,7 @@ public class HomeFragmentBkp extends Fragment implements OnRecyclerItemClickList
                             }
 
 
-                        }else{
+                        }else if(isAdded()){
 
                             Global.showAlertDialog(getActivity(),message);
                         }
@@ -281,6 +281,8 @@ public class HomeFragmentBkp extends Fragment implements OnRecyclerItemClickList
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
+                swipeContainer.setRefreshing(false);
                 Global.showAlertDialog(getActivity(), getResources().getString(R.string.txt_some_thing_wrong));
             }
         });

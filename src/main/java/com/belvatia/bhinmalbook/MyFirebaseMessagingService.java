@@ -68,10 +68,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("from_notification", 1);
         intent.putExtra("id", id);
 
-        // Extras are not part of PendingIntent matching. With request code 0 and
-        // FLAG_UPDATE_CURRENT, the newest extras therefore replace those of any still-pending
-        // intent to HomeActivity, including ones from sendNormalNotification.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        // Extras are not part of PendingIntent matching, so this intent takes request code 1 (the
+        // id it is posted under) and sendNormalNotification's takes 0: with FLAG_UPDATE_CURRENT,
+        // the newest id then replaces only that of the one id-bearing notification.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/notification");

@@ -153,7 +153,7 @@ public class NewsFeedFragment extends Fragment implements OnRecyclerItemClickLis
                                     rvdata.setAdapter(allFeedsAdapter);
                                 }
                             }
-                        } else {
+                        } else if (isAdded()) {
                             Global.showAlertDialog(getActivity(), message);
                         }
                         // Clearing id after the first match makes later pages and refreshes skip
@@ -187,6 +187,8 @@ public class NewsFeedFragment extends Fragment implements OnRecyclerItemClickLis
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
+                swipeContainer.setRefreshing(false);
                 // The server's errorMessage is not shown; every failure gets the same generic
                 // text.
                 Global.showAlertDialog(getActivity(), getResources().getString(R.string.txt_some_thing_wrong));

@@ -143,6 +143,7 @@ public class SanghArogyamFragment extends Fragment implements OnRecyclerItemClic
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 // Responses from any other service are ignored, although the progress dialog is
                 // still dismissed.
                 if (requestService.equalsIgnoreCase("listdoctors.php")) {
@@ -178,6 +179,7 @@ public class SanghArogyamFragment extends Fragment implements OnRecyclerItemClic
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 Global.showAlertDialog(getActivity(), getResources().getString(R.string.txt_some_thing_wrong));
             }
         };
@@ -186,8 +188,7 @@ public class SanghArogyamFragment extends Fragment implements OnRecyclerItemClic
 
     /**
      * This endpoint reports its outcome under "status", not "success". Items are appended to data
-     * without clearing it. A parse error is only printed, and fields not yet reached keep their
-     * previous values.
+     * without clearing it. A parse error sets status false and message to the generic error.
      */
     public void processContactsResponse(String response) {
         try {
@@ -204,6 +205,8 @@ public class SanghArogyamFragment extends Fragment implements OnRecyclerItemClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

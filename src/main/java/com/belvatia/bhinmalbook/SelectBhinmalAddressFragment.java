@@ -39,7 +39,7 @@ public class SelectBhinmalAddressFragment extends Fragment implements OnRecycler
     ApiClient apiClient;
     /**
      * Set by processParamparaAddressResponse and read right after it in onSuccessResponse. If
-     * "success" is missing, parsing stops and the previous value stays.
+     * "success" is missing, status is false and message the generic error.
      */
     boolean status=false;
     String message="";
@@ -127,6 +127,7 @@ public class SelectBhinmalAddressFragment extends Fragment implements OnRecycler
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 if (requestService.equalsIgnoreCase("getParamparaAddress.php")) {
                     try {
                         processParamparaAddressResponse(responseString);
@@ -159,6 +160,7 @@ public class SelectBhinmalAddressFragment extends Fragment implements OnRecycler
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 Global.showAlertDialog(getActivity(),getResources().getString(R.string.txt_some_thing_wrong));
 
             }
@@ -167,8 +169,8 @@ public class SelectBhinmalAddressFragment extends Fragment implements OnRecycler
 
     /**
      * Appends to data without clearing it, so a second call adds duplicates. A false success reads
-     * only the message. A malformed reply is logged and swallowed, and items parsed before the
-     * failure stay in the list.
+     * only the message. A malformed reply is logged and sets status false with the generic error;
+     * items parsed before the failure stay in the list.
      */
     public void processParamparaAddressResponse(String response1){
         try{
@@ -192,6 +194,8 @@ public class SelectBhinmalAddressFragment extends Fragment implements OnRecycler
             }
         }catch (Exception e){
             e.printStackTrace();
+            status=false;
+            message=getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -39,7 +39,7 @@ public class SelectBusinessFragment extends Fragment implements OnRecyclerItemCl
     ApiClient apiClient;
     /**
      * Written by processBusinessResponse and checked straight after it. A reply without "success"
-     * leaves the value from the last call.
+     * sets it false, with the generic error as message.
      */
     boolean status=false;
     String message="";
@@ -125,6 +125,7 @@ public class SelectBusinessFragment extends Fragment implements OnRecyclerItemCl
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 if (requestService.equalsIgnoreCase("getBusiness.php")) {
                     try {
                         processBusinessResponse(responseString);
@@ -157,6 +158,7 @@ public class SelectBusinessFragment extends Fragment implements OnRecyclerItemCl
             @Override
             public void run() {
                 Global.dismissProgressDialog();
+                if (!isAdded()) return;
                 Global.showAlertDialog(getActivity(),getResources().getString(R.string.txt_some_thing_wrong));
 
             }
@@ -165,8 +167,8 @@ public class SelectBusinessFragment extends Fragment implements OnRecyclerItemCl
 
     /**
      * Items are added to the existing data, never replacing it. When success is false only the
-     * message is read. Parse errors are printed and swallowed, keeping any items added before the
-     * error.
+     * message is read. Parse errors are printed and set status false with the generic error,
+     * keeping any items added before the error.
      */
     public void processBusinessResponse(String response){
         try{
@@ -190,6 +192,8 @@ public class SelectBusinessFragment extends Fragment implements OnRecyclerItemCl
             }
         }catch (Exception e){
             e.printStackTrace();
+            status=false;
+            message=getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 }

@@ -43,7 +43,7 @@ public class SelectGharanaActivity extends AppCompatActivity implements OnRecycl
 
     /**
      * status and message are set by processGharanaResponse and read afterwards in
-     * onSuccessResponse. If a parse fails partway, they keep their last values.
+     * onSuccessResponse. If a parse fails partway, status is false and message the generic error.
      */
     boolean status = false;
     String message = "";
@@ -215,8 +215,9 @@ public class SelectGharanaActivity extends AppCompatActivity implements OnRecycl
 
     /**
      * Expects {success, message, items[], meta?}. Items are appended without clearing, so a second
-     * call would list every entry twice. If "message" is missing, status is already set but no
-     * items are added. If "meta" is absent, metaObject keeps its previous value.
+     * call would list every entry twice. A missing "message" or any other parse error sets status
+     * false and message to the generic error. If "meta" is absent, metaObject keeps its previous
+     * value.
      */
     public void processGharanaResponse(String result) {
         JSONObject jSondata = null;
@@ -240,6 +241,8 @@ public class SelectGharanaActivity extends AppCompatActivity implements OnRecycl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -43,7 +43,7 @@ public class SelectMumbaiAddressActivity extends AppCompatActivity implements On
 
     /**
      * processGharanaResponse fills status and message, and onSuccessResponse reads them. A parse
-     * that fails partway leaves them at their previous values.
+     * that fails partway sets status false and message to the generic error.
      */
     boolean status = false;
     String message = "";
@@ -209,8 +209,9 @@ public class SelectMumbaiAddressActivity extends AppCompatActivity implements On
 
     /**
      * Expects {success, message, items[], meta?} and maps items to MumbaiAddressObject. Entries
-     * are appended without clearing, so repeated calls duplicate them. A missing "message" leaves
-     * status set and adds no items. A missing "meta" keeps the old metaObject.
+     * are appended without clearing, so repeated calls duplicate them. A missing "message" or any
+     * other parse error sets status false and message to the generic error. A missing "meta" keeps
+     * the old metaObject.
      */
     public void processGharanaResponse(String result) {
         JSONObject jSondata = null;
@@ -234,6 +235,8 @@ public class SelectMumbaiAddressActivity extends AppCompatActivity implements On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -44,7 +44,7 @@ public class SelectParamparaAddressActivity extends AppCompatActivity implements
 
     /**
      * processGharanaResponse sets these, and onSuccessResponse reads them next. If parsing stops
-     * partway, they retain earlier values.
+     * partway, status is false and message the generic error.
      */
     boolean status = false;
     String message = "";
@@ -210,8 +210,9 @@ public class SelectParamparaAddressActivity extends AppCompatActivity implements
 
     /**
      * Expects {success, message, items[], meta?} and maps items to ParamparaObject. Nothing is
-     * cleared first, so a second call lists entries twice. Without "message", status stays set and
-     * no items are added. Without "meta", metaObject is left as it was.
+     * cleared first, so a second call lists entries twice. A missing "message" or any other parse
+     * error sets status false and message to the generic error. Without "meta", metaObject is left
+     * as it was.
      */
     public void processGharanaResponse(String result) {
         JSONObject jSondata = null;
@@ -235,6 +236,8 @@ public class SelectParamparaAddressActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

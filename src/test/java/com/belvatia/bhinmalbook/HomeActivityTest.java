@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belvatia.apifunctions.ApiResponseListener;
 import com.belvatia.models.NewsFeedObject;
 import com.belvatia.utils.Global;
 import com.makeramen.roundedimageview.RoundedDrawable;
@@ -105,6 +106,8 @@ public class HomeActivityTest extends AppTest {
         Class<?>[] sections = {NewsFeedFragment.class, SearchFragment.class, SelectBusinessFragment.class, EmergencyContactFragment.class,
                 UsefulContactsFragment.class, CommiteeMemberFragment.class, SelectBhinmalAddressFragment.class, BhamashaFragment.class,
                 BhinmalJobsFragment.class, BhinmalGruhUdhyogFragment.class, SanghArogyamFragment.class};
+        // Opened first and again last, Sangh Arogyam is held once, at the top of the history.
+        nav.getMenu().performIdentifierAction(R.id.nav_sangh_arogyam, 0);
         for (int i = 0; i < items.length; i++) {
             nav.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(nav.getMenu().findItem(items[i]).getTitle().toString(), tvtitle.getText().toString());
@@ -127,6 +130,27 @@ public class HomeActivityTest extends AppTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    /** An answer that comes after its section was left (a failed request or a failure flag) is dropped. */
+    @Test
+    public void aSectionLeftBeforeItsAnswerComesDropsTheAnswer() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
+        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_news_feed, R.id.nav_search_business, R.id.nav_emergency_contacts, R.id.nav_committee_member,
+                R.id.nav_hathiloni, R.id.nav_bhamasha, R.id.nav_bhinmal_jobs, R.id.nav_bhinmal_gruh_udhyog, R.id.nav_sangh_arogyam, R.id.nav_home};
+        // What the section left by each step (home first) asked for.
+        String[] services = {"getHomePage.php", "getHomePage.php", "getBusiness.php", "getEmergencyContacts.php", "displayCommitteeNames.php",
+                "getParamparaAddress.php", "getBhamasha.php", "latestJobs.php", "getItemlist.php", "listdoctors.php"};
+        for (int i = 0; i < items.length; i++) {
+            Fragment left = shown(activity);
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            shown(activity);
+            assertFalse(left.isAdded());
+            ((ApiResponseListener) left).onErrorResponse(services[i], activity.getString(R.string.txt_unable_to_connect), 404);
+            ((ApiResponseListener) left).onSuccessResponse(services[i], "{\"success\":false,\"status\":false,\"message\":\"No entries\"}", 200);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +28,19 @@ public class PushTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_CONTACTS");
         Intent toHome = LoginActivityTest.next(LoginActivityTest.logIn("9876500001"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent plain = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", "Committee meeting at 7 pm");
+        Robolectric.buildService(MyFirebaseMessagingService.class, plain).create().startCommand(0, 1);
+        Notification shownBefore = shadowOf(manager).getAllNotifications().get(0);
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
         message.putExtra("id", "105");
         message.putExtra("message", "Cooking workshop this Sunday");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Cooking workshop this Sunday", notification.extras.getString(Notification.EXTRA_TEXT));
+        // The plain notification shown before it still opens home without a post.
+        assertFalse(shadowOf(shownBefore.contentIntent).getSavedIntent().hasExtra("id"));
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
