@@ -242,8 +242,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
                     try {
                         processContactsResponse(responseString);
                         // status and message are fields set by processContactsResponse. If parsing
-                        // fails before "success" is read, they keep the values from the previous
-                        // response.
+                        // fails, status is false and message is the generic error.
                         if (status) {
 
                             if (data.size() > 0) {
@@ -295,8 +294,8 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
 
     @Override
     public void onRecyclerItemClick(int position) {
-        // position is used directly as an index into data.
-        ContactsObject contactsObject = data.get(position);
+        // position is in the adapter's list, which the search box may have filtered.
+        ContactsObject contactsObject = contactsAdapter.getItem(position);
 
         Intent intent = new Intent(this, ViewContactActivity.class);
         intent.putExtra("contact_object", contactsObject);
@@ -340,7 +339,8 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
 
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 
@@ -394,6 +394,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
         File pictureDir = Environment.getExternalStorageDirectory();
         String path = pictureDir.getAbsolutePath();
 
+        boolean written = false;
         if (pictureDir.canWrite()) {
             File dir = new File(path + "/Bhinmal_Contacts");
             dir.mkdirs();
@@ -407,9 +408,13 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
                 fos = new FileOutputStream(myFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // The file cannot be opened, so nothing is written.
+                Toast.makeText(SearchCommiteeContactActivity.this, getResources().getString(R.string.txt_some_thing_wrong), Toast.LENGTH_LONG).show();
+                return;
             }
             try {
                 fos.write(content.getBytes());
+                written = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -420,10 +425,10 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
             }
         }
 
-        // This toast is shown whenever the method runs, including when canWrite() was false and no
-        // file was written.
+        // Success is shown only when the file was written; when canWrite() was false or the write
+        // failed, the generic error is shown.
         Toast.makeText(SearchCommiteeContactActivity.this,
-                getResources().getString(R.string.txt_export_success),
+                getResources().getString(written ? R.string.txt_export_success : R.string.txt_some_thing_wrong),
                 Toast.LENGTH_LONG).show();
     }
 

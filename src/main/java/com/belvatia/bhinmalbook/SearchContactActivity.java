@@ -180,7 +180,11 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
             @Override
             public void onClick(View view) {
                 // The checked items are captured before the permission request, so
-                // onRequestPermissionsResult exports the same list.
+                // onRequestPermissionsResult exports the same list. Before any result is shown there
+                // is no adapter and nothing to export.
+                if (contactsAdapter == null) {
+                    return;
+                }
                 checkedItems = contactsAdapter.getCheckedCount();
                 GenerateCSVAccess();
             }
@@ -312,9 +316,8 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
 
     @Override
     public void onRecyclerItemClick(int position) {
-        // The position is looked up in tempData, the list last built from a response or a business
-        // filter.
-        ContactsObject contactsObject = tempData.get(position);
+        // The position is in the adapter's list, which a business or text filter may have narrowed.
+        ContactsObject contactsObject = contactsAdapter.getItem(position);
         Intent intent = new Intent(SearchContactActivity.this, ViewContactActivity.class);
         intent.putExtra("contact_object", contactsObject);
         startActivity(intent);
@@ -324,8 +327,8 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
     /**
      * Each response adds its items to data, so a further page is shown below the pages before it;
      * tempData is rebuilt from all of data and businessData from this response. A new query starts
-     * from an empty data list. If the JSON fails to parse, status and message keep their values
-     * from the previous response.
+     * from an empty data list. If the JSON fails to parse, status is false and message is the
+     * generic error.
      */
     public void processContactsResponse(String responseData) {
         tempData = new ArrayList<>();
@@ -369,6 +372,8 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
 
     }
@@ -380,6 +385,7 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
             if (data.size() > 0) {
                 tvemptylayout.setVisibility(View.GONE);
                 rvdata.setVisibility(View.VISIBLE);
+                tempData = new ArrayList<>();
                 tempData.addAll(data);
                 contactsAdapter = new ContactsAdapter(this, data, SearchContactActivity.this, SearchContactActivity.this);
                 rvdata.setAdapter(contactsAdapter);
@@ -493,6 +499,8 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
+        // The toast names success only when the file was written.
+        boolean written = false;
         try {
             // File names have one-second resolution. Two exports within the same second get the
             // same name, and FileOutputStream overwrites the earlier file.
@@ -503,12 +511,13 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
             FileOutputStream out = new FileOutputStream(file);
             out.write(output.getBytes());
             out.close();
+            written = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Toast.makeText(this, getResources().getString(R.string.txt_export_success), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getResources().getString(written ? R.string.txt_export_success : R.string.txt_some_thing_wrong), Toast.LENGTH_LONG).show();
     }
 
     public void saveContact(ContactsObject contact) {

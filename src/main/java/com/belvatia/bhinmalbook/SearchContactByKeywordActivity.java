@@ -218,6 +218,8 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
             tvemptylayout.setVisibility(View.VISIBLE);
             rvdata.setVisibility(View.GONE);
             tvemptylayout.setText("No "+keyword+" Found");
+            // No adapter over the other tab's list stays; a later page builds one over this list.
+            contactsAdapter = null;
         }
     }
 
@@ -232,6 +234,8 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
             tvemptylayout.setVisibility(View.VISIBLE);
             rvdata.setVisibility(View.GONE);
             tvemptylayout.setText("No "+keyword+" Found");
+            // No adapter over the other tab's list stays; a later page builds one over this list.
+            contactsAdapter = null;
         }
     }
 
@@ -263,6 +267,11 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
         btnexport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Before the checked tab has shown any contact there is no adapter and nothing to
+                // export.
+                if (contactsAdapter == null) {
+                    return;
+                }
                 ArrayList<ContactsObject> contactsObjectArrayList = contactsAdapter.getCheckedCount();
                 if(contactsObjectArrayList.size() > 0) {
                     generateCSV(contactsObjectArrayList);
@@ -412,7 +421,7 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
         try {
             JSONObject jobResult = new JSONObject(response);
             // status and message are fields that onSuccessResponse reads after this returns. If
-            // parsing fails before this line, the previous values are left in place.
+            // parsing fails, the catch below sets status false and the generic error.
             status = jobResult.getBoolean("success");
             message = jobResult.getString("message");
 
@@ -463,6 +472,8 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 
@@ -514,6 +525,7 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
         String csvData = "\nName,Phone Number\n"+data+"\n";
 
         final File sdCard = Environment.getExternalStorageDirectory();
+        boolean written = false;
         if (sdCard.canWrite()) {
             File dir = new File(sdCard.getAbsolutePath() + "/Bhinmal_Contacts");
             dir.mkdirs();
@@ -528,9 +540,13 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
                 fstream = new FileOutputStream(csvFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // The file cannot be opened, so nothing is written.
+                Toast.makeText(this, getResources().getString(R.string.txt_some_thing_wrong), Toast.LENGTH_LONG).show();
+                return;
             }
             try {
                 fstream.write(csvData.getBytes());
+                written = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -541,8 +557,8 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
             }
         }
 
-        // This toast is shown whether or not the file was written.
-        Toast.makeText(this, getResources().getString(R.string.txt_export_success), Toast.LENGTH_LONG).show();
+        // Success is shown only when the file was written; otherwise the generic error is shown.
+        Toast.makeText(this, getResources().getString(written ? R.string.txt_export_success : R.string.txt_some_thing_wrong), Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -70,13 +70,11 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
         {
             init();
             data = new ArrayList<>();
-            fillData();
             contactsAdapter = new ContactsAdapter(getActivity(), data, this, this);
             rvdata.setAdapter(contactsAdapter);
         }else
         {
             data = new ArrayList<>();
-            fillData();
             contactsAdapter = new ContactsAdapter(getActivity(), data, this, this);
             rvdata.setAdapter(contactsAdapter);
         }
@@ -84,7 +82,7 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
     }
     public void fillData()
     {
-        // Adds 50 empty ContactsObject entries, so the list is never empty after onStart.
+        // Adds 50 empty ContactsObject entries.
         for(int i=0;i<50;i++)
         {
             ContactsObject posts = new ContactsObject();
@@ -151,12 +149,10 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
                     try {
                         processContactsResponse(responseString);
                         // status and message are fields written by processContactsResponse. If
-                        // parsing fails before "success" is read, they keep their values from the
-                        // previous response.
+                        // parsing fails, status is false and message is the generic error.
                         if(status)
                         {
-                            // Parsed rows are appended after the existing entries, so this is
-                            // always true once onStart has filled the list.
+                            // Parsed rows are appended after the existing entries.
                             if(data.size() > 0)
                             {
                                 if(contactsAdapter != null)
@@ -196,7 +192,7 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
 
     @Override
     public void onRecyclerItemClick(int position) {
-        startActivity(new Intent(getActivity(),ViewContactActivity.class));
+        startActivity(new Intent(getActivity(),ViewContactActivity.class).putExtra("contact_object", contactsAdapter.getItem(position)));
         AnimUtils.activityenterAnim(getActivity());
     }
 
@@ -204,8 +200,8 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
     {
         try {
             JSONObject responseObject = new JSONObject(responseString);
-            // getBoolean and getString throw if the key is missing. The catch below then leaves
-            // status and message unchanged.
+            // getBoolean and getString throw if the key is missing. The catch below then reports
+            // the generic error.
             status = responseObject.getBoolean("success");
             message = responseObject.getString("message");
             if (status) {
@@ -228,6 +224,8 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
         }catch (Exception ex)
         {
             ex.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

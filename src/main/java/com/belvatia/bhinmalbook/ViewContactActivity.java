@@ -50,8 +50,8 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
     RecyclerView rvdata;
     MembersContactsAdapter contactsAdapter;
     /**
-     * Set by processContactsResponse from the "success" and "message" keys and read right after it
-     * on the main thread.
+     * Set by processContactsResponse from the "success" and "message" keys (false and the generic
+     * error when the answer cannot be parsed) and read right after it on the main thread.
      */
     boolean status = false;
     String message = "";
@@ -186,9 +186,10 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
 
                 if(data.size()>0)
                 {
-                    // The success toast is shown regardless of whether saveContact's batch failed.
-                    saveContact(newContactObject);
-                    Toast.makeText(ViewContactActivity.this,"The contact has been saved to your phone and has been added to your Whatsapp list.",Toast.LENGTH_LONG).show();
+                    // The success toast is shown only when saveContact's batch went through.
+                    if (saveContact(newContactObject)) {
+                        Toast.makeText(ViewContactActivity.this,"The contact has been saved to your phone and has been added to your Whatsapp list.",Toast.LENGTH_LONG).show();
+                    }
                 }
                 else
                 {
@@ -250,7 +251,7 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
         }
     }
 
-    public void saveContact(ContactsObject newContactObject)
+    public boolean saveContact(ContactsObject newContactObject)
     {
         String name = "";
         if (newContactObject.name != null && !newContactObject.name.equals("")) {
@@ -327,12 +328,14 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
 
         try {
             ContentResolver cr = getContentResolver();
-            // All inserts run as one batch through the contacts provider. A failure is caught here
-            // and shown as a toast, so callers cannot tell whether the save succeeded.
+            // All inserts run as one batch through the contacts provider. A failure is caught here,
+            // shown as a toast and returned as false.
             cr.applyBatch(ContactsContract.AUTHORITY, ops);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(ViewContactActivity.this, "Exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -431,8 +434,9 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
 
                 if(data.size()>0)
                 {
-                    saveContact(contactsObject);
-                    Toast.makeText(ViewContactActivity.this,"The contact has been saved to your phone and has been added to your Whatsapp list.",Toast.LENGTH_LONG).show();
+                    if (saveContact(contactsObject)) {
+                        Toast.makeText(ViewContactActivity.this,"The contact has been saved to your phone and has been added to your Whatsapp list.",Toast.LENGTH_LONG).show();
+                    }
                 }
                 else
                 {
@@ -553,6 +557,8 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

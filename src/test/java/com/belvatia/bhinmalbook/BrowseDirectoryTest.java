@@ -2,6 +2,7 @@ package com.belvatia.bhinmalbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,9 @@ import com.belvatia.utils.Global;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +71,7 @@ public class BrowseDirectoryTest extends DirectoryTest {
     }
 
     @Test
-    public void hathiLoniSplitsAPoleIntoTakesAndDoesNotTakeLoni() {
+    public void hathiLoniSplitsAPoleIntoTakesAndDoesNotTakeLoni() throws Exception {
         Intent intent = tap(host(new SelectBhinmalAddressFragment()), "Moti Pol");
         assertTrue(intent.getBooleanExtra("hathiloni", false));
         SearchContactByKeywordActivity screen = start(SearchContactByKeywordActivity.class, intent);
@@ -82,6 +86,11 @@ public class BrowseDirectoryTest extends DirectoryTest {
         assertEquals(asList("Vikram Mohanlal Shah", "Neha Vikram Shah", "Kunal Vikram Shah"), names(list));
         row(list, 1).findViewById(R.id.cbselected).performClick();
         assertEquals("Neha", Global.getSelectedContactList().get(0).name);
+
+        // Where the folder cannot be made, nothing is written and no success is claimed.
+        new File(Environment.getExternalStorageDirectory(), "Bhinmal_Contacts").createNewFile();
+        screen.findViewById(R.id.btnexport).performClick();
+        assertEquals(string(R.string.txt_some_thing_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -94,5 +103,8 @@ public class BrowseDirectoryTest extends DirectoryTest {
         SearchContactByKeywordActivity screen = start(SearchContactByKeywordActivity.class, nobody);
         waitFor(() -> "No contacts found for \"Karnataka\"".equals(alert()));
         assertNull(((RecyclerView) screen.findViewById(R.id.rvdata)).getAdapter());
+        // With no contacts there is nothing to export.
+        screen.findViewById(R.id.btnexport).performClick();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.belvatia.models.CommiteeObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +40,19 @@ public class CommitteesTest extends DirectoryTest {
         File[] files = new File(Environment.getExternalStorageDirectory(), "Bhinmal_Contacts").listFiles();
         assertEquals("\nName,Phone Number\n\n\"Amit\",\"9876500003\"\n", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
         assertEquals(asList("Amit Ramesh Shah", "9876500003", "amit.shah@example.com"), savedToPhone());
+        assertEquals(string(R.string.txt_export_success), ShadowToast.getTextOfLatestToast());
+
+        // Where the folder cannot be made, or there is no storage, nothing is written and no
+        // success is claimed.
+        files[0].delete();
+        files[0].getParentFile().delete();
+        files[0].getParentFile().createNewFile();
+        screen.findViewById(R.id.btnexport).performClick();
+        assertEquals(string(R.string.txt_some_thing_wrong), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageDirectory(files[0].toPath());
+        screen.findViewById(R.id.btnexport).performClick();
+        assertEquals(string(R.string.txt_some_thing_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

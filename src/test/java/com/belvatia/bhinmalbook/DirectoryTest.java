@@ -1,5 +1,6 @@
 package com.belvatia.bhinmalbook;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentValues;
@@ -25,8 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the directory screens' tests: the shared selection starts empty, fragments sit in a
- * plain framework activity (HomeActivity comes with another issue), rows are read as shown.
+ * Helpers of the directory screens' tests: the shared selection starts empty, the app may write
+ * the phone's contacts (login asks for that), fragments sit in a plain framework activity
+ * (HomeActivity comes with another issue), rows are read as shown.
  */
 public abstract class DirectoryTest extends AppTest {
 
@@ -34,6 +36,7 @@ public abstract class DirectoryTest extends AppTest {
     public void emptySelectionAndPhoneContacts() {
         Global.getSelectedContactList().clear();
         Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
     }
 
     static Activity host(Fragment fragment) {

@@ -1,5 +1,6 @@
 package com.belvatia.bhinmalbook;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.belvatia.models.ContactsObject;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +22,7 @@ import java.time.Duration;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FamilyTest extends DirectoryTest {
@@ -82,6 +85,11 @@ public class FamilyTest extends DirectoryTest {
 
         screen.findViewById(R.id.ibwhatsapp).performClick();
         assertEquals(asList("Mahendra Babulal Mehta", "9876500011", "mahendra.mehta@example.com"), savedToPhone());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The contact has been saved"));
+        // Refused by the phone (contacts permission withdrawn), the save is not reported as done.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        screen.findViewById(R.id.ibwhatsapp).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception: "));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.belvatia.bhinmalbook;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -10,7 +12,10 @@ import android.provider.ContactsContract;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stands for the phone's contacts provider in tests: keeps the data rows written to it. */
+/**
+ * Stands for the phone's contacts provider in tests: keeps the data rows written to it and, like
+ * the phone's, refuses writes from an app without WRITE_CONTACTS.
+ */
 public class PhoneContactsProvider extends ContentProvider {
     static final List<ContentValues> dataRows = new ArrayList<>();
     long lastId = 0;
@@ -23,6 +28,9 @@ public class PhoneContactsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: writing contacts requires " + Manifest.permission.WRITE_CONTACTS);
+        }
         if (uri.equals(ContactsContract.Data.CONTENT_URI)) {
             dataRows.add(values);
         }

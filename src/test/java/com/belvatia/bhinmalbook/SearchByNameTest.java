@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -70,6 +71,9 @@ public class SearchByNameTest extends DirectoryTest {
         final TextView empty = screen.findViewById(R.id.tvemptylayout);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No results", empty.getText().toString());
+        // With no results there is nothing to export.
+        screen.findViewById(R.id.btnexport).performClick();
+        assertNull(ShadowToast.getLatestToast());
 
         ((EditText) screen.findViewById(R.id.edsearchtext)).setText("");
         screen.findViewById(R.id.btnsearch).performClick();

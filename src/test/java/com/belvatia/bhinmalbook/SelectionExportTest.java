@@ -72,5 +72,12 @@ public class SelectionExportTest extends DirectoryTest {
         assertEquals(asList("Mahendra Babulal Mehta", "9876500011", "mahendra.mehta@example.com",
                 "Priya Mahendra Mehta", "9876500013", "dr.priya.mehta@example.com"), savedToPhone());
         assertEquals(string(R.string.txt_export_success), ShadowToast.getTextOfLatestToast());
+
+        // Where the folder cannot be made, nothing is written and no success is claimed.
+        files[0].delete();
+        files[0].getParentFile().delete();
+        files[0].getParentFile().createNewFile();
+        screen.findViewById(R.id.btnexport).performClick();
+        assertEquals(string(R.string.txt_some_thing_wrong), ShadowToast.getTextOfLatestToast());
     }
 }
