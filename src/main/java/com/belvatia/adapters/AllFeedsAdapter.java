@@ -74,11 +74,15 @@ public class AllFeedsAdapter extends RecyclerView.Adapter<AllFeedsAdapter.ViewHo
 		});
 		
 		holder.tvdesc.setText(newsFeedObject.post_title);
-		// Picasso is called only for a non-null, non-empty featured_image.
+		// Picasso is called only for a non-null, non-empty featured_image. Otherwise the recycled
+		// holder's pending load is cancelled and the placeholder shown again.
 		if(newsFeedObject.featured_image!=null && !newsFeedObject.featured_image.equalsIgnoreCase("")){
 			Picasso.with(context)
 			    .load(newsFeedObject.featured_image)
 			    .into(holder.ivimage);
+		}else{
+			Picasso.with(context).cancelRequest(holder.ivimage);
+			holder.ivimage.setImageResource(R.drawable.default_placeholder);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class AllFeedsAdapterOld extends RecyclerView.Adapter<AllFeedsAdapterOld.
 	
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_news_feed_item, null);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_news_feed_item, parent, false);
 		ViewHolder vh = new ViewHolder(v);
 		return vh;
 	}
@@ -59,7 +59,7 @@ public class AllFeedsAdapterOld extends RecyclerView.Adapter<AllFeedsAdapterOld.
 		// overrides it.
 		holder.tvtitle.setText(newsFeedObject.toString());
 		holder.tvdesc.setText(newsFeedObject.post_title);
-		holder.tvtimeago.setText(newsFeedObject.post_title);
+		holder.tvtimeago.setText(newsFeedObject.post_date);
 	}
 
 	/**

@@ -74,11 +74,15 @@ public class AllFeedsSliderAdapter extends RecyclerView.Adapter<AllFeedsSliderAd
 		});
 		
 		holder.tvdesc.setText(newsFeedObject.post_title);
-		// A null or empty image URL skips Picasso.
+		// A null or empty image URL skips Picasso: the recycled holder's pending load is cancelled
+		// and the placeholder shown again.
 		if(newsFeedObject.featured_image!=null && !newsFeedObject.featured_image.equalsIgnoreCase("")){
 			Picasso.with(context)
 			    .load(newsFeedObject.featured_image)
 			    .into(holder.ivimage);
+		}else{
+			Picasso.with(context).cancelRequest(holder.ivimage);
+			holder.ivimage.setImageResource(R.drawable.default_placeholder);
 		}
 	}
 

@@ -128,7 +128,7 @@ OnContactCheckedListener onContactCheckedListener;
 			holder.tvdesignation.setText("");
 
 		// Shows the first non-empty value in this order: first mobile, then whatsapp, then phone.
-		// mobile must be a non-null list.
+		// mobile must be a non-null list; a null whatsapp counts as empty.
 		String phoneNumber = "";
 
 		if (newObject.mobile.size()>0) {
@@ -139,7 +139,7 @@ OnContactCheckedListener onContactCheckedListener;
 			phoneNumber = newObject.whatsapp;
 		}
 
-		if (phoneNumber.equalsIgnoreCase("")) {
+		if (phoneNumber == null || phoneNumber.equalsIgnoreCase("")) {
 			phoneNumber = newObject.phone;
 		}
 
@@ -251,10 +251,10 @@ OnContactCheckedListener onContactCheckedListener;
 			for (int i = 0; i < count; i++) {
 				filterableString = list.get(i);
 				// A contact matches if the query appears in name, father_name or surname, ignoring
-				// case. All three fields must be non-null.
-				if (filterableString.name.toLowerCase().contains(filterString.toLowerCase())
-						|| filterableString.father_name.toLowerCase().contains(filterString.toLowerCase())
-						|| filterableString.surname.toLowerCase().contains(filterString.toLowerCase())) {
+				// case. A null field counts as empty, as in onBindViewHolder.
+				if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase())
+						|| (filterableString.father_name == null ? "" : filterableString.father_name).toLowerCase().contains(filterString.toLowerCase())
+						|| (filterableString.surname == null ? "" : filterableString.surname).toLowerCase().contains(filterString.toLowerCase())) {
 					nlist.add(filterableString);
 				}
 			}

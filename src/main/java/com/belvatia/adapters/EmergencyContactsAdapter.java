@@ -284,9 +284,8 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             for (int i = 0; i < count; i++)
             {
                 filterableString = list.get(i);
-                // name must be non-null here, unlike in onBindViewHolder, which tolerates a null
-                // name.
-                if (filterableString.name.toLowerCase().contains(filterString.toLowerCase()))
+                // A null name counts as empty, as in onBindViewHolder.
+                if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase()))
                 {
                     nlist.add(filterableString);
                 }

@@ -60,7 +60,7 @@ public class GruhUdhyogAdapter extends RecyclerView.Adapter<GruhUdhyogAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Inflate the custom layout
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_gruh_udhyog_item, null);
+        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_gruh_udhyog_item, parent, false);
 
         // Return a new holder instance
         ViewHolder viewHolder = new ViewHolder(contactView);
@@ -78,13 +78,19 @@ public class GruhUdhyogAdapter extends RecyclerView.Adapter<GruhUdhyogAdapter.Vi
         holder.tvname.setText(item.shop_item_name);
 
         // Only a non-null, non-empty URL is loaded. Picasso scales the image to 100x100 with a
-        // center crop and shows the default placeholder while loading and on error.
+        // center crop and shows the default placeholder while loading and on error. Without a URL
+        // the recycled holder's pending load is cancelled and the placeholder shown.
         if(item.shop_item_url!=null && !item.shop_item_url.equalsIgnoreCase(""))
         {
             Picasso.with(context).load(item.shop_item_url).resize(100, 100).centerCrop()
                     .placeholder(R.drawable.default_placeholder)
                     .error(R.drawable.default_placeholder)
                     .into(holder.ivprofilepic);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(holder.ivprofilepic);
+            holder.ivprofilepic.setImageResource(R.drawable.default_placeholder);
         }
 
         // The tag holds the position at bind time, and the click handler uses it to look up the

@@ -81,13 +81,18 @@ public class MembersContactsAdapter extends RecyclerView.Adapter<MembersContacts
         holder.tvname.setText(fullname);
 
         // relation_to_main_person must be non-null. "-" means no relation, and then the text is
-        // left as it was.
+        // cleared.
         if(!item.relation_to_main_person.equalsIgnoreCase("-"))
         {
             holder.tvrelation.setText(item.relation_to_main_person);
         }
+        else
+        {
+            holder.tvrelation.setText("");
+        }
 
-        // "-" is treated like an empty image value, and nothing is loaded.
+        // "-" is treated like an empty image value: nothing is loaded, the recycled holder's
+        // pending load is cancelled and the user placeholder shown.
         if(item.contact_image!=null && !item.contact_image.equalsIgnoreCase("")
              && !item.contact_image.equalsIgnoreCase("-"))
         {
@@ -97,6 +102,11 @@ public class MembersContactsAdapter extends RecyclerView.Adapter<MembersContacts
                     .placeholder(R.drawable.user_place_holder)
                     .error(R.drawable.user_place_holder)
                     .into(holder.ivprofilepic);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(holder.ivprofilepic);
+            holder.ivprofilepic.setImageResource(R.drawable.user_place_holder);
         }
 
         // The listener receives the position as it was at bind time.

@@ -233,7 +233,7 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Same rule as the category filter: case-insensitive substring on name, and an empty
-            // constraint keeps everything.
+            // constraint keeps everything. A null name counts as empty, as in onBindViewHolder.
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             final ArrayList<UsefulContactsObject> list = originaldata;
@@ -242,7 +242,7 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
             UsefulContactsObject filterableString;
             for (int i = 0; i < count; i++) {
                 filterableString = list.get(i);
-                if (filterableString.name.toLowerCase().contains(filterString.toLowerCase())) {
+                if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase())) {
                     filteredList.add(filterableString);
                 }
             }

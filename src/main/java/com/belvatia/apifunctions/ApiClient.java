@@ -54,9 +54,9 @@ public class ApiClient {
         this.context = context;
         acListener = (ApiResponseListener) context;
         try {
-            client.setConnectTimeout(10000, TimeUnit.SECONDS);
-            client.setWriteTimeout(10000, TimeUnit.SECONDS);
-            client.setReadTimeout(10000, TimeUnit.SECONDS);
+            client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setWriteTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
         }
         // HTTP responses are cached in the app cache directory under "http", capped at 10 * 1024 *
@@ -86,9 +86,9 @@ public class ApiClient {
         this.context = context;
         acListener = listener;
         try {
-            client.setConnectTimeout(10000, TimeUnit.SECONDS);
-            client.setWriteTimeout(10000, TimeUnit.SECONDS);
-            client.setReadTimeout(10000, TimeUnit.SECONDS);
+            client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setWriteTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
         }
         File httpCacheDirectory = new File(context.getCacheDir(), "http");
@@ -133,8 +133,10 @@ public class ApiClient {
                     } else {
                         Log.d("result - result cancel", "error");
                         // The server's own status and body are not passed on; the listener always
-                        // sees 404 and a generic message.
+                        // sees 404 and a generic message. The unread body is then closed to free
+                        // the connection.
                         acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), 404);
+                        response.body().close();
                     }
 
                 }

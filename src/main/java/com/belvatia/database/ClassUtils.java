@@ -143,7 +143,7 @@ public class ClassUtils {
 		for(int i=0;i<fields.length;i++) {
 	           
             try {
-                fields[i].set(obj, "UMN");
+                fields[i].get(obj);
             } catch (IllegalArgumentException e) {                             
                 e.printStackTrace();
             } catch (IllegalAccessException e) {                    

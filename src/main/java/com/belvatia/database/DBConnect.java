@@ -178,7 +178,7 @@ public class DBConnect extends SQLiteOpenHelper {
     	    if(db != null){
     	    	 db.close();             
     	    }
-    	    System.out.println("My db is:- "+db.isOpen());
+    	    System.out.println("My db is:- "+(db != null && db.isOpen()));
     	    super.close(); 		
     }
     

@@ -9,10 +9,10 @@ public class BhinmalJobObject implements Serializable {
 
     public String job_id = "";
     public String job_title = "";
-    public String job_category = "Required Android Developer";
+    public String job_category = "";
     public String job_salary = "";
-    public String job_author_name = "By Arjun Mehta";
+    public String job_author_name = "";
     public String job_description = "";
-    public String phone = "20,000 / Month";
+    public String phone = "";
 
 }

@@ -1,16 +1,21 @@
 package com.belvatia.bhinmalbook;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.belvatia.bhinmalbook.BhinmalJobsTest.follow;
 import static com.belvatia.bhinmalbook.CommunityContactsTest.alertMessage;
@@ -36,6 +41,18 @@ public class BhinmalGruhUdhyogTest extends AppTest {
         assertEquals(row(rvdata, 0).getTop(), row(rvdata, 1).getTop());
         assertEquals(row(rvdata, 0).getLeft(), rvdata.getWidth() - row(rvdata, 1).getRight());
         assertTrue(row(rvdata, 1).getLeft() > row(rvdata, 0).getRight());
+        // A cell that showed Papad's picture (cropped to 100 px) and is reused for Agarbatti, which
+        // has none, shows the placeholder again (96 px).
+        RecyclerView.ViewHolder cell = rvdata.getAdapter().createViewHolder(rvdata, 0);
+        final ImageView image = (ImageView) cell.itemView.findViewById(R.id.ivprofilepic);
+        rvdata.getAdapter().bindViewHolder(cell, 0);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 100;
+        });
+        rvdata.getAdapter().bindViewHolder(cell, 4);
+        assertEquals("Agarbatti", text(cell.itemView, R.id.tvname));
+        assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         row(rvdata, 0).findViewById(R.id.lay_main).performClick();
         GruhUdhyogDetailActivity detail = follow(activity, GruhUdhyogDetailActivity.class);

@@ -107,6 +107,14 @@ public class CommunityContactsTest extends AppTest {
         assertEquals("Parshvanath English School", text(row(rvdata, 1), R.id.tvname));
         Intent dial = callThroughChooser(contacts, row(rvdata, 0), 0, "9876502002", "02969-221100");
         assertEquals("tel:9876502002", dial.getDataString());
+
+        // A contact that the answer sends without a name is listed blank, and a search passes over it.
+        contacts.onSuccessResponse("getUsefullContacts.php", "{\"success\":true,\"message\":\"\",\"items\":[{\"name\":null,\"mobile\":[\"9876502009\"]}]}", 200);
+        waitFor(() -> rvdata.getAdapter().getItemCount() == 3);
+        assertEquals("", text(row(rvdata, 2), R.id.tvname));
+        ((EditText) contacts.findViewById(R.id.edsearch)).setText("english");
+        waitFor(() -> rvdata.getAdapter().getItemCount() == 1);
+        assertEquals("Parshvanath English School", text(row(rvdata, 0), R.id.tvname));
     }
 
     @Test

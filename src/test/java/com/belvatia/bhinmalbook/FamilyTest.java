@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvatia.adapters.MembersContactsAdapter;
+import com.belvatia.apifunctions.Api;
 import com.belvatia.models.ContactsObject;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
@@ -61,6 +63,23 @@ public class FamilyTest extends DirectoryTest {
         });
         assertEquals(asList("Kavita Mahendra Mehta", "Priya Mahendra Mehta"), names(members));
         assertEquals("Daughter", ((TextView) row(members, 1).findViewById(R.id.tvrelation)).getText().toString());
+        // A row that showed a member's photo and relation and is reused for a member whose photo
+        // and relation are "-" shows the placeholder (96 px) and no relation.
+        ContactsObject son = new ContactsObject(), none = new ContactsObject();
+        son.relation_to_main_person = "Son";
+        son.contact_image = Api.MainUrl + "images/son.png";
+        none.relation_to_main_person = none.contact_image = "-";
+        MembersContactsAdapter adapter = new MembersContactsAdapter(screen, asList(son, none), screen);
+        MembersContactsAdapter.ViewHolder reused = adapter.createViewHolder(members, 0);
+        final ImageView photo = (ImageView) reused.itemView.findViewById(R.id.ivprofilepic);
+        adapter.bindViewHolder(reused, 0);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 100;
+        });
+        adapter.bindViewHolder(reused, 1);
+        assertEquals("", ((TextView) reused.itemView.findViewById(R.id.tvrelation)).getText().toString());
+        assertEquals(96, ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth());
 
         row(members, 1).performClick();
         Dialog member = ShadowDialog.getLatestDialog();

@@ -8,7 +8,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvatia.apifunctions.Api;
+import com.belvatia.apifunctions.ApiClient;
 import com.belvatia.utils.Global;
+import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +108,24 @@ public class LoginActivityTest extends AppTest {
         waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .equals(empty.getString(R.string.txt_fill_all_details)));
         assertNull(shadowOf(empty).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsInTheErrorWithinSeconds() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The connection is taken (by the socket's backlog) but no answer ever comes.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new ApiClient(activity).executeRequest(Api.checkNumber,
+                    new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/" + Api.checkNumber).build());
+            long end = System.currentTimeMillis() + 20000;
+            while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.txt_some_thing_wrong),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

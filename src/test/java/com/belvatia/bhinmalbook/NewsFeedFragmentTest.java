@@ -1,9 +1,11 @@
 package com.belvatia.bhinmalbook;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvatia.models.NewsFeedObject;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,5 +75,17 @@ public class NewsFeedFragmentTest extends AppTest {
         NewsFeedDetailActivity detail = Robolectric.buildActivity(NewsFeedDetailActivity.class, post).setup().get();
         assertEquals("Blood donation camp at Malad", ((TextView) detail.findViewById(R.id.tvposttitle)).getText().toString());
         assertEquals(Html.fromHtml(item.post_content).toString(), ((TextView) detail.findViewById(R.id.tvdesc)).getText().toString());
+
+        // A card that showed a post's picture (the server's 64 px one) and is reused for a post
+        // without a picture shows the placeholder again (96 px).
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        final ImageView image = (ImageView) card.itemView.findViewById(R.id.ivimage);
+        list.getAdapter().bindViewHolder(card, 0);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
+        });
+        list.getAdapter().bindViewHolder(card, 11);
+        assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }

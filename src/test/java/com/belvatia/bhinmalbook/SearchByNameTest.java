@@ -78,6 +78,23 @@ public class SearchByNameTest extends DirectoryTest {
     }
 
     @Test
+    public void aContactWithNullValuesIsListedAndTypingStillNarrows() {
+        SearchContactActivity screen = open("Zubin");
+        waitFor(() -> screen.findViewById(R.id.tvemptylayout).getVisibility() == View.VISIBLE);
+        // An answer may send null for a value it lacks: no father's name, surname or whatsapp.
+        screen.onSuccessResponse("search.php", "{\"success\":true,\"message\":\"\",\"items\":[{\"name\":\"Zubin\","
+                + "\"father_name\":null,\"surname\":null,\"whatsapp\":null,\"phone\":\"022-24100000\"},"
+                + "{\"name\":\"Zubin\",\"father_name\":\"Rustom\",\"surname\":\"Irani\",\"mobile\":[\"9876500900\"]}]}", 200);
+        final RecyclerView contacts = screen.findViewById(R.id.rvdata);
+        waitFor(() -> contacts.getAdapter() != null);
+        assertEquals(asList("Zubin", "Zubin Rustom Irani"), names(contacts));
+        assertEquals("022-24100000", ((TextView) row(contacts, 0).findViewById(R.id.tvphonenumber)).getText().toString());
+        ((EditText) screen.findViewById(R.id.edsearch)).setText("irani");
+        waitFor(() -> contacts.getAdapter().getItemCount() == 1);
+        assertEquals(asList("Zubin Rustom Irani"), names(contacts));
+    }
+
+    @Test
     public void asksForTheLastPageAndNothingAfterMetaPageZero() {
         SearchContactActivity screen = open("Mumbai");
         final RecyclerView contacts = screen.findViewById(R.id.rvdata);
