@@ -70,11 +70,13 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
         {
             init();
             data = new ArrayList<>();
+            fillData();
             contactsAdapter = new ContactsAdapter(getActivity(), data, this, this);
             rvdata.setAdapter(contactsAdapter);
         }else
         {
             data = new ArrayList<>();
+            fillData();
             contactsAdapter = new ContactsAdapter(getActivity(), data, this, this);
             rvdata.setAdapter(contactsAdapter);
         }
@@ -82,7 +84,7 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
     }
     public void fillData()
     {
-        // Adds 50 empty ContactsObject entries.
+        // Adds 50 empty ContactsObject entries, so the list is never empty after onStart.
         for(int i=0;i<50;i++)
         {
             ContactsObject posts = new ContactsObject();
@@ -152,7 +154,8 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
                         // parsing fails, status is false and message is the generic error.
                         if(status)
                         {
-                            // Parsed rows are appended after the existing entries.
+                            // Parsed rows are appended after the existing entries, so this is
+                            // always true once onStart has filled the list.
                             if(data.size() > 0)
                             {
                                 if(contactsAdapter != null)
