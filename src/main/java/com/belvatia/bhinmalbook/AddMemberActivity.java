@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -90,7 +92,8 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
     RadioButton rbaccept,rbdontaccept;
     Button btnsave,btnselectcity;
     /**
-     * These flags are set only by a successful checkMobile.php response.
+     * These flags are set only by a successful checkMobile.php response, and cleared when the
+     * number is edited.
      */
     boolean mobileChecked1=false,mobileChecked2=false;
     boolean status = false;
@@ -119,10 +122,10 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
     Button btnbusinessprofession;
 
     /**
-     * These stay null until the dropdown response succeeds.
+     * Until the dropdown response succeeds, mListableItems stays null and checkedItems empty.
      */
     String[] mListableItems;
-    boolean[] checkedItems;
+    boolean[] checkedItems = new boolean[0];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -386,6 +389,37 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
                     Global.showProgressDialog(AddMemberActivity.this);
                     apiClient.checkMyNumber("checkMobile.php",edmobile2.getText().toString());
                 }
+            }
+        });
+
+        // A number edited after its check must be checked again before save.
+        edmobile1.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mobileChecked1 = false;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        edmobile2.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mobileChecked2 = false;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
 

@@ -318,12 +318,13 @@ public class AddMemberListActivity extends AppCompatActivity implements ApiRespo
             @Override
             public void run() {
                 dismissProgressDialog();
-                // Any response to addRecords.php shows the server message, clears both draft keys
-                // and restarts at LoginActivity.
+                // A response to addRecords.php shows the server message; only a success clears both
+                // draft keys and restarts at LoginActivity.
                 if (requestService.equalsIgnoreCase("addRecords.php")) {
                     try {
                         processAddMemberResponse(responseString);
                         showAlertDialog(AddMemberListActivity.this,message);
+                        if (!status) return;
 
                         storePreference("MAIN_PERSON", "");
                         storePreference("FAMILY_MEMBER", "");
@@ -355,8 +356,8 @@ public class AddMemberListActivity extends AppCompatActivity implements ApiRespo
         });
     }
     /**
-     * Expects a body like {"success": true, "message": "..."}. On parse failure, status and
-     * message keep their previous values.
+     * Expects a body like {"success": true, "message": "..."}. On parse failure, status is false
+     * and message the generic error.
      */
     public void processAddMemberResponse(String response){
         Log.d("Response String",response);
@@ -364,6 +365,6 @@ public class AddMemberListActivity extends AppCompatActivity implements ApiRespo
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("success");
             message = jsonObject.getString("message");
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); status = false; message = getResources().getString(R.string.txt_some_thing_wrong); }
     }
 }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -82,15 +84,16 @@ public class AddNewSubMemberActivity extends AppCompatActivity implements ApiRes
     Button btnbirthdate,btncheck1,btncheck2,btnbusinessprofession;
 
     /**
-     * Set to true only by a successful checkMobile.php response. Save refuses a non-empty mobile
-     * field whose flag is still false.
+     * Set to true only by a successful checkMobile.php response, and back to false when the number
+     * is edited. Save refuses a non-empty mobile field whose flag is still false.
      */
     boolean mobileChecked1=false,mobileChecked2=false;
 
     /**
      * Each process*Response method overwrites status and message, and each caller reads them right
-     * after parsing. If "success" or "message" is missing from a response, the values left by the
-     * previous response stay in place.
+     * after parsing. If "success" or "message" is missing from a dropdown or check response, the
+     * values left by the previous response stay in place; an add response then reads as a failure
+     * with the generic error.
      */
     boolean status=false;
     String message="";
@@ -343,6 +346,37 @@ public class AddNewSubMemberActivity extends AppCompatActivity implements ApiRes
                 }else{
                     Global.showAlertDialog(AddNewSubMemberActivity.this,getResources().getString(R.string.txt_mobile_number_validate));
                 }
+            }
+        });
+
+        // A number edited after its check must be checked again before save.
+        edmobile1.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mobileChecked1=false;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        edmobile2.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mobileChecked2=false;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -629,8 +663,7 @@ public class AddNewSubMemberActivity extends AppCompatActivity implements ApiRes
                 Global.dismissProgressDialog();
 
                 // These are separate ifs keyed on the service name. Exceptions in each branch are
-                // swallowed, so a malformed response leaves the UI unchanged apart from the
-                // dismissed progress dialog.
+                // swallowed.
                 if (requestService.equalsIgnoreCase("getDropdownData.php")) {
                     try {
                         processDropDownResponse(responseString);
@@ -719,11 +752,13 @@ public class AddNewSubMemberActivity extends AppCompatActivity implements ApiRes
 
         }catch (Exception e){
             e.printStackTrace();
+            status=false;
+            message=getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 
     String[] mListableItems;
-    boolean [] checkedItems;
+    boolean [] checkedItems = new boolean[0];
 
     /**
      * status is set before the arrays are parsed. An exception part-way through leaves the lists

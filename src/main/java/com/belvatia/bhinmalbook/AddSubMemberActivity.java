@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -82,7 +84,7 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
     int checked_id = -1;
     MemberContactsObject contactsObject = null;
 
-    boolean checkedItems[];
+    boolean checkedItems[] = new boolean[0];
 
     ApiClient apiClient;
     ArrayList<MumbaiAddressObject> mumbaiAddressObjects = new ArrayList<>();
@@ -400,6 +402,36 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
                     Global.showProgressDialog(AddSubMemberActivity.this);
                     apiClient.checkMyNumber("checkMobile.php", edmobile2.getText().toString());
                 }
+            }
+        });
+        // A number edited after its check must be checked again before save.
+        edmobile1.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mobileChecked1 = false;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        edmobile2.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mobileChecked2 = false;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -742,7 +774,8 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
                             // The picker arrays are rebuilt from businessObjects, so position i in
                             // mListableItems, checkedItems and businessObjects always refers to
                             // the same business. The profession dialog depends on this alignment.
-                            // Before this response arrives, both arrays are still null.
+                            // Before this response arrives, mListableItems is null and
+                            // checkedItems empty.
                             mListableItems = new String[businessObjects.size()];
                             checkedItems = new boolean[businessObjects.size()];
 
@@ -771,8 +804,8 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
                         Global.showAlertDialog(AddSubMemberActivity.this, message);
 
                         // On a failed check the number is wiped so it cannot be saved. On success
-                        // only the matching flag is set, and it stays set for the rest of this
-                        // screen.
+                        // only the matching flag is set, and it stays set until that number is
+                        // edited.
                         if (!status) {
 
                             if (checked_id == 1)

@@ -79,7 +79,7 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
   ArrayList<BloodGroupObject> bloodGroupObjects = new ArrayList<>();
   ApiClient apiClient;
   String[] mListableItems;
-  boolean[] checkedItems;
+  boolean[] checkedItems = new boolean[0];
   int PICK_IMAGES = 200;
   int REQUEST_SELECT_CITY = 300;
   String profile_picture = "";
@@ -102,7 +102,7 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
     Bundle bundle = getIntent().getExtras();
     if (bundle != null) {
       // Without an "object" extra, contactsObject stays null and the form starts empty. The
-      // spinner listeners create a record on first selection.
+      // spinner listeners and the profession dialog create a record on first selection.
       contactsObject = (MemberContactsObject) bundle.get("object");
     }
 
@@ -430,7 +430,7 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
         AlertDialog.Builder builder = new AlertDialog.Builder(EditMemberActivity.this);
         builder.setTitle("Select Business Profession");
         // mListableItems and checkedItems are assigned only in the successful getDropdownData
-        // branch of onSuccessResponse. Until then they hold their default null.
+        // branch of onSuccessResponse. Until then mListableItems is null and checkedItems empty.
         builder.setMultiChoiceItems(mListableItems, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int i, boolean b) {
@@ -453,6 +453,9 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
               }
             }
             btnbusinessprofession.setText(Global.getCleanString(item));
+            if (contactsObject == null) {
+              contactsObject = new MemberContactsObject();
+            }
             contactsObject.professional = Global.getCleanString(item);
             contactsObject.professional_id = Global.getCleanString(item_id);
             dialogInterface.dismiss();
@@ -751,6 +754,8 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
       message = object.getString("message");
     } catch (Exception ex) {
       ex.printStackTrace();
+      status = false;
+      message = getResources().getString(R.string.txt_some_thing_wrong);
     }
   }
 
@@ -833,8 +838,9 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    // The picker opens only when the first result is a grant. A denial does nothing.
-    if (requestCode == PICK_IMAGES && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+    // The picker opens only when the first result is a grant. A denial or a dismissed request
+    // (empty results) does nothing.
+    if (requestCode == PICK_IMAGES && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       MediaOptions options = new MediaOptions.Builder()
           .selectPhoto().canSelectMultiPhoto(false).build();
 

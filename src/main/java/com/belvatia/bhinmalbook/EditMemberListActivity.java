@@ -265,9 +265,9 @@ public class EditMemberListActivity extends AppCompatActivity implements ApiResp
     }
 
     /**
-     * Stores "family_members" and the first "main_person" element in preferences. If "main_person"
-     * is missing, getJSONArray throws after FAMILY_MEMBER may already be stored. status stays
-     * true, so updateData still runs.
+     * Stores "family_members" and the first "main_person" element in preferences. If the reply
+     * cannot be read, or "main_person" is missing (getJSONArray throws after FAMILY_MEMBER may
+     * already be stored), status is false and message the generic error.
      */
     public void processContactsResponse(String responseString) {
         try {
@@ -294,6 +294,8 @@ public class EditMemberListActivity extends AppCompatActivity implements ApiResp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
     }
 

@@ -92,7 +92,7 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
 
     // Array of choices
     String mListableItems[] ;
-    boolean checkedItems[];
+    boolean checkedItems[] = new boolean[0];
 
     ArrayList<MumbaiAddressObject> mumbaiAddressObjects= new ArrayList<MumbaiAddressObject>();
     ArrayList<ParamparaObject> paramparaObjects = new ArrayList<ParamparaObject>();
@@ -132,7 +132,7 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
         apiClient.getDropdownData("getDropdownData.php","1");
 
         // The form is filled only when an object was passed in. Without one, contactsObject stays
-        // null until a spinner listener creates it.
+        // null until a spinner listener or the profession dialog creates it.
         if(contactsObject != null) {
             filldata();
         }
@@ -376,7 +376,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditSubMemberActivity.this);
                 builder.setTitle("Select Business Profession");
                 // mListableItems and checkedItems are built only after a successful
-                // getDropdownData.php response. Until then both are null.
+                // getDropdownData.php response. Until then mListableItems is null and
+                // checkedItems empty.
                 builder.setMultiChoiceItems(mListableItems, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -405,6 +406,9 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                         btnbusinessprofession.setText(Global.getCleanString(businessNames));
                         // Names and ids are stored side by side in matching order, one from each
                         // selected BusinessObject.
+                        if(contactsObject == null){
+                            contactsObject = new MemberContactsObject();
+                        }
                         contactsObject.professional = Global.getCleanString(businessNames);
                         contactsObject.professional_id = Global.getCleanString(businessIds);
 
@@ -593,8 +597,9 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                // Each branch parses first and only then reads status and message. A parse
-                // exception is swallowed, leaving the values from an earlier response in place.
+                // Each branch parses first and only then reads status and message. A dropdown or
+                // check reply that fails to parse leaves the values from an earlier response in
+                // place; an edit reply that fails reads as a failure with the generic error.
                 if(requestService.equalsIgnoreCase("getDropdownData.php")) {
                     try{
                         processDropDownResponse(responseString);
@@ -684,6 +689,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
 
         }catch(Exception e){
             e.printStackTrace();
+            status = false;
+            message = getResources().getString(R.string.txt_some_thing_wrong);
         }
 
     }
@@ -788,8 +795,9 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
     {
         if (requestCode == PICK_IMAGES)
         {
-            // If permission is denied, nothing happens and the picker does not open.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            // If permission is denied or the request dismissed (empty results), nothing happens and
+            // the picker does not open.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 MediaOptions options = new MediaOptions.Builder()
                         .selectPhoto().canSelectMultiPhoto(false)

@@ -248,6 +248,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                             }
                         }
                     } catch (Exception e) {
+                        Global.showAlertDialog(LoginActivity.this, getResources().getString(R.string.txt_some_thing_wrong));
                     }
                 }
             }
@@ -268,10 +269,13 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
 
     /**
      * A missing "success" or "message" throws before the optional keys are read. The exception is
-     * logged and the method returns.
+     * logged and passed on, so the caller shows the generic error and opens no screen.
      */
     public void processLoginResponse(String responseString) {
         Log.d("Response String", responseString);
+        // A flag whose key this reply lacks is false, not what an earlier reply left.
+        otp_verified = false;
+        is_under_review = false;
         try {
             JSONObject jObj = new JSONObject(responseString);
             status = jObj.getBoolean("success");
@@ -296,6 +300,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }

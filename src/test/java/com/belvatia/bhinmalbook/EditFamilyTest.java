@@ -88,6 +88,9 @@ public class EditFamilyTest extends FamilyFormTest {
         type(added, R.id.edrelation, "Daughter-in-law");
         assertEquals(str(R.string.txt_please_check_mobile_number1), alertAfterClick(added, R.id.btnsave));
         assertEquals("This mobile number is available", alertAfterClick(added, R.id.btncheck1));
+        type(added, R.id.edmobile1, "9876500932"); // edited after its check
+        assertEquals(str(R.string.txt_please_check_mobile_number1), alertAfterClick(added, R.id.btnsave));
+        alertAfterClick(added, R.id.btncheck1);
         click(added, R.id.btnsave);
         waitFor(added::isFinishing);
         assertEquals("Member added successfully", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.belvatia.bhinmalbook;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +71,25 @@ public class MemberFormPickersTest extends FamilyFormTest {
 
             pickPhoto(form);
             waitForPhoto(form);
+        }
+    }
+
+    @Test
+    public void professionsDoneBeforeTheDropdownDataAnswersOnEveryForm() {
+        // Opened without a record or parent, the edit forms too. The answer is already queued
+        // when the form is up, and DONE's click would be queued behind it: DONE's message is
+        // handed to the dialog's handler at once instead.
+        Intent[] forms = {intent(AddMemberActivity.class), intent(AddSubMemberActivity.class), intent(AddNewSubMemberActivity.class),
+                intent(EditMemberActivity.class), intent(EditSubMemberActivity.class)};
+        for (Intent intent : forms) {
+            Activity form = Robolectric.buildActivity(classOf(intent), intent).create().get();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            form.findViewById(R.id.btnbusinessprofession).performClick();
+            Message done = ReflectionHelpers.getField(ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mAlert"), "mButtonPositiveMessage");
+            done.getTarget().dispatchMessage(Message.obtain(done));
+            assertEquals("", text(form, R.id.btnbusinessprofession));
+            waitFor(() -> !progress.isShowing());
         }
     }
 

@@ -118,6 +118,10 @@ public class RegisterFamilyTest extends FamilyFormTest {
         type(head, R.id.edmobile2, "9876500912");
         assertEquals(str(R.string.txt_please_check_mobile_number2), alertAfterClick(head, R.id.btnsave));
         alertAfterClick(head, R.id.btncheck2);
+        // A number edited after its check is checked again.
+        type(head, R.id.edmobile2, "9876500914");
+        assertEquals(str(R.string.txt_please_check_mobile_number2), alertAfterClick(head, R.id.btnsave));
+        alertAfterClick(head, R.id.btncheck2);
         click(head, R.id.btnsave);
         assertTrue(head.isFinishing());
 
@@ -132,6 +136,15 @@ public class RegisterFamilyTest extends FamilyFormTest {
         type(member, R.id.edrelation, "Wife");
         type(member, R.id.edmobile1, "9876500913");
         assertEquals(str(R.string.txt_please_check_mobile_number1), alertAfterClick(member, R.id.btnsave));
+        alertAfterClick(member, R.id.btncheck1);
+        type(member, R.id.edmobile1, "9876500914");
+        assertEquals(str(R.string.txt_please_check_mobile_number1), alertAfterClick(member, R.id.btnsave));
+        // The head's number, still free on the server but held twice by the family: the server
+        // refuses the submit, and the draft stays.
+        alertAfterClick(member, R.id.btncheck1);
+        click(member, R.id.btnsave);
+        assertEquals("Mobile number 9876500914 is already in use", alertAfterClick(list, R.id.btnsubmit));
+        assertFalse(list.isFinishing());
 
         // Clear asks first: "No" keeps the draft, "Yes" empties it.
         click(list, R.id.btnclear);
