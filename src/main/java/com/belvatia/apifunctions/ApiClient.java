@@ -43,10 +43,10 @@ public class ApiClient {
 
         // An empty or missing PREF_USER leaves userObject null. Malformed JSON is not caught here,
         // so Gson's exception leaves the constructor.
-        String userObjecta = Global.getPreference("PREF_USER", "");
-        if (userObjecta != null && !userObjecta.equalsIgnoreCase("")) {
+        String userJson = Global.getPreference("PREF_USER", "");
+        if (userJson != null && !userJson.equalsIgnoreCase("")) {
             Gson gson = new Gson();
-            this.userObject = gson.fromJson(userObjecta, UserObject.class);
+            this.userObject = gson.fromJson(userJson, UserObject.class);
         }
 
         client = new OkHttpClient();
@@ -77,10 +77,10 @@ public class ApiClient {
      * then only supplies resources and the cache directory and need not implement the listener.
      */
     public ApiClient(Context context, ApiResponseListener listener) {
-        String userObjecta = Global.getPreference("PREF_USER", "");
-        if (userObjecta != null && !userObjecta.equalsIgnoreCase("")) {
+        String userJson = Global.getPreference("PREF_USER", "");
+        if (userJson != null && !userJson.equalsIgnoreCase("")) {
             Gson gson = new Gson();
-            this.userObject = gson.fromJson(userObjecta, UserObject.class);
+            this.userObject = gson.fromJson(userJson, UserObject.class);
         }
         client = new OkHttpClient();
         this.context = context;
