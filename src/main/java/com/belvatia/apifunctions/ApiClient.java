@@ -343,10 +343,10 @@ public class ApiClient {
         // Query values are appended as they are, without URL encoding, so a device UID or
         // contacts_id containing &, =, # or spaces changes the URL. user_id comes from the stored
         // user.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -360,10 +360,10 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -475,10 +475,10 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -492,10 +492,10 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -510,10 +510,10 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -528,10 +528,10 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -545,10 +545,10 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
