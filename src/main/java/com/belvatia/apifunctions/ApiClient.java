@@ -485,7 +485,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getPoles(String serviceName, String something) {
+    public void getPoles(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -503,7 +503,7 @@ public class ApiClient {
     }
 
 
-    public void getDropdownData(String serviceName, String someString) {
+    public void getDropdownData(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -521,7 +521,7 @@ public class ApiClient {
     }
 
 
-    public void getBusiness(String serviceName, String someString) {
+    public void getBusiness(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -538,7 +538,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void displayCommitteeNames(String serviceName, String String) {
+    public void displayCommitteeNames(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -654,7 +654,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void displayUsefullCategories(String serviceName, String something) {
+    public void displayUsefullCategories(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -672,7 +672,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getEmergencyContacts(String serviceName, String something) {
+    public void getEmergencyContacts(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -690,7 +690,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getUsefullContacts(String serviceName, String something, String item_category_id) {
+    public void getUsefullContacts(String serviceName, String user_id, String item_category_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -710,7 +710,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getSearchContacts(String serviceName, String page_no, String something, String search) {
+    public void getSearchContacts(String serviceName, String page_no, String user_id, String search) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -752,7 +752,7 @@ public class ApiClient {
     }
 
 
-    public void getCollections(String serviceName, String something, String limit) {
+    public void getCollections(String serviceName, String user_id, String limit) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -773,7 +773,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getQuestions(String serviceName, String something, String limit) {
+    public void getQuestions(String serviceName, String user_id, String limit) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -795,7 +795,7 @@ public class ApiClient {
     }
 
 
-    public void getAnswers(String serviceName, String something, String limit) {
+    public void getAnswers(String serviceName, String user_id, String limit) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -1064,7 +1064,7 @@ public class ApiClient {
      * Posts one file to a chat room on the calling thread. room_id and user_id are sent as text
      * fields, and the file is sent as the attachment part.
      */
-    public void sendFileMessage(String serviceName, String chat_room, String something, String file) {
+    public void sendFileMessage(String serviceName, String chat_room, String user_id, String file) {
         if (ConnectivityReceiver.isConnected()) {
             if (userObject == null) {
                 userObject = new UserObject();
