@@ -5,9 +5,9 @@ package com.belvatia.apifunctions;
  * results.
  */
 public interface ApiResponseListener {
-    void onSuccessResponse(String message, String responseMessage, int responseCode);
+    void onSuccessResponse(String requestService, String responseMessage, int responseCode);
 
-    void onErrorResponse(String message, String errorMessage, int responseCode);
+    void onErrorResponse(String requestService, String errorMessage, int responseCode);
 
     void isConnected(boolean isConnected);
 }
