@@ -123,7 +123,7 @@ public class ClassUtils {
 		Object obj = null;
 		
 		try {
-			obj = (Object)cName.newInstance(); // Reflection.
+			obj = cName.newInstance(); // Reflection.
 		} catch (IllegalAccessException e) {			
 			e.printStackTrace();
 		} catch (InstantiationException e) {			
