@@ -113,7 +113,7 @@ public class ApiClient {
                     // Any transport failure, such as no network, a timeout or a refused
                     // connection, is reported with a fixed 404 rather than a real HTTP status, and
                     // with a localized message instead of the exception text.
-                    acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_unable_to_connect), 404);
+                    acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_unable_to_connect), Api.ResultCodes.ResultFail);
                 }
 
                 @Override
@@ -135,7 +135,7 @@ public class ApiClient {
                         // The server's own status and body are not passed on; the listener always
                         // sees 404 and a generic message. The unread body is then closed to free
                         // the connection.
-                        acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), 404);
+                        acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), Api.ResultCodes.ResultFail);
                         response.body().close();
                     }
 
@@ -159,10 +159,10 @@ public class ApiClient {
             MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
             multipart.addFilePart("image", new File(imagePath));
             response = multipart.finish();
-            acListener.onSuccessResponse(serviceName, response, 200);
+            acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
         } catch (IOException ex) {
             ex.printStackTrace();
-            acListener.onErrorResponse(serviceName, response, 404);
+            acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
         }
 
     }
@@ -292,10 +292,10 @@ public class ApiClient {
             // On IOException, response is still "", so the listener receives an empty text with
             // 404.
             response = multipart.finish();
-            acListener.onSuccessResponse(serviceName, response, 200);
+            acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
         } catch (IOException ex) {
             ex.printStackTrace();
-            acListener.onErrorResponse(serviceName, response, 404);
+            acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
         }
 
     }
@@ -974,12 +974,12 @@ public class ApiClient {
                 // finish() sends the body and returns the reply; the listener is called on this
                 // same thread.
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
                 // On IOException, response is still "", so the listener receives an empty text
                 // with 404.
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
         } else {
             acListener.isConnected(false);
@@ -1047,10 +1047,10 @@ public class ApiClient {
                     }
                 }
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
 
 
@@ -1080,10 +1080,10 @@ public class ApiClient {
                 // The listener is called before this method returns; on IOException it receives ""
                 // with 404.
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
         } else {
             acListener.isConnected(false);
@@ -1191,10 +1191,10 @@ public class ApiClient {
                     }
                 }
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
         } else {
             acListener.isConnected(false);
