@@ -20,6 +20,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +55,7 @@ public class ApiClient {
         this.context = context;
         acListener = (ApiResponseListener) context;
         try {
-            client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
             client.setWriteTimeout(10000, TimeUnit.MILLISECONDS);
             client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
@@ -86,7 +87,7 @@ public class ApiClient {
         this.context = context;
         acListener = listener;
         try {
-            client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
             client.setWriteTimeout(10000, TimeUnit.MILLISECONDS);
             client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
@@ -121,7 +122,7 @@ public class ApiClient {
                     Log.d("Response : ", response.toString());
                     // Only exactly 200 counts as success; every other status, including other 2xx
                     // codes, goes to the error branch.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // responseCode is always 200 at this point.
                         int responseCode = response.code();
                         // string() loads the whole body into memory and closes it, so the body
