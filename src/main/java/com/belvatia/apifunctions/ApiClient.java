@@ -20,6 +20,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -43,10 +44,10 @@ public class ApiClient {
 
         // An empty or missing PREF_USER leaves userObject null. Malformed JSON is not caught here,
         // so Gson's exception leaves the constructor.
-        String userObjecta = Global.getPreference("PREF_USER", "");
-        if (userObjecta != null && !userObjecta.equalsIgnoreCase("")) {
+        String userJson = Global.getPreference("PREF_USER", "");
+        if (userJson != null && !userJson.equalsIgnoreCase("")) {
             Gson gson = new Gson();
-            this.userObject = gson.fromJson(userObjecta, UserObject.class);
+            this.userObject = gson.fromJson(userJson, UserObject.class);
         }
 
         client = new OkHttpClient();
@@ -54,7 +55,7 @@ public class ApiClient {
         this.context = context;
         acListener = (ApiResponseListener) context;
         try {
-            client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
             client.setWriteTimeout(10000, TimeUnit.MILLISECONDS);
             client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
@@ -77,16 +78,16 @@ public class ApiClient {
      * then only supplies resources and the cache directory and need not implement the listener.
      */
     public ApiClient(Context context, ApiResponseListener listener) {
-        String userObjecta = Global.getPreference("PREF_USER", "");
-        if (userObjecta != null && !userObjecta.equalsIgnoreCase("")) {
+        String userJson = Global.getPreference("PREF_USER", "");
+        if (userJson != null && !userJson.equalsIgnoreCase("")) {
             Gson gson = new Gson();
-            this.userObject = gson.fromJson(userObjecta, UserObject.class);
+            this.userObject = gson.fromJson(userJson, UserObject.class);
         }
         client = new OkHttpClient();
         this.context = context;
         acListener = listener;
         try {
-            client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
             client.setWriteTimeout(10000, TimeUnit.MILLISECONDS);
             client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
@@ -113,7 +114,7 @@ public class ApiClient {
                     // Any transport failure, such as no network, a timeout or a refused
                     // connection, is reported with a fixed 404 rather than a real HTTP status, and
                     // with a localized message instead of the exception text.
-                    acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_unable_to_connect), 404);
+                    acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_unable_to_connect), Api.ResultCodes.ResultFail);
                 }
 
                 @Override
@@ -121,7 +122,7 @@ public class ApiClient {
                     Log.d("Response : ", response.toString());
                     // Only exactly 200 counts as success; every other status, including other 2xx
                     // codes, goes to the error branch.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // responseCode is always 200 at this point.
                         int responseCode = response.code();
                         // string() loads the whole body into memory and closes it, so the body
@@ -135,7 +136,7 @@ public class ApiClient {
                         // The server's own status and body are not passed on; the listener always
                         // sees 404 and a generic message. The unread body is then closed to free
                         // the connection.
-                        acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), 404);
+                        acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), Api.ResultCodes.ResultFail);
                         response.body().close();
                     }
 
@@ -159,10 +160,10 @@ public class ApiClient {
             MultipartUtility multipart = new MultipartUtility(Api.MainUrl + serviceName, "UTF-8");
             multipart.addFilePart("image", new File(imagePath));
             response = multipart.finish();
-            acListener.onSuccessResponse(serviceName, response, 200);
+            acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
         } catch (IOException ex) {
             ex.printStackTrace();
-            acListener.onErrorResponse(serviceName, response, 404);
+            acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
         }
 
     }
@@ -292,10 +293,10 @@ public class ApiClient {
             // On IOException, response is still "", so the listener receives an empty text with
             // 404.
             response = multipart.finish();
-            acListener.onSuccessResponse(serviceName, response, 200);
+            acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
         } catch (IOException ex) {
             ex.printStackTrace();
-            acListener.onErrorResponse(serviceName, response, 404);
+            acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
         }
 
     }
@@ -343,10 +344,10 @@ public class ApiClient {
         // Query values are appended as they are, without URL encoding, so a device UID or
         // contacts_id containing &, =, # or spaces changes the URL. user_id comes from the stored
         // user.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -360,10 +361,10 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -475,45 +476,27 @@ public class ApiClient {
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
         executeRequest(serviceName, request);
     }
 
-    public void getPoles(String serviceName, String something) {
+    public void getPoles(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
-                .header("Authkey", "YOUR_AUTH_KEY")
-                .get()
-                .build();
-        executeRequest(serviceName, request);
-    }
-
-
-    public void getDropdownData(String serviceName, String someString) {
-        String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
-        if (userObject == null) {
-            userObject = new UserObject();
-            userObject.contacts_id = "";
-        }
-        // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
-
-        Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -521,34 +504,52 @@ public class ApiClient {
     }
 
 
-    public void getBusiness(String serviceName, String someString) {
+    public void getDropdownData(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
         executeRequest(serviceName, request);
     }
 
-    public void displayCommitteeNames(String serviceName, String String) {
+
+    public void getBusiness(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
             userObject.contacts_id = "";
         }
         // Same unencoded query string as getParamaparaAddress.
-        String g = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
 
         Request request = new Request.Builder()
-                .url(g)
+                .url(url)
+                .header("Authkey", "YOUR_AUTH_KEY")
+                .get()
+                .build();
+        executeRequest(serviceName, request);
+    }
+
+    public void displayCommitteeNames(String serviceName, String user_id) {
+        String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
+        if (userObject == null) {
+            userObject = new UserObject();
+            userObject.contacts_id = "";
+        }
+        // Same unencoded query string as getParamaparaAddress.
+        String url = Api.MainUrl + serviceName + "?" + "deviceuid=" + deviceUid + "&user_id=" + userObject.contacts_id;
+
+        Request request = new Request.Builder()
+                .url(url)
                 .header("Authkey", "YOUR_AUTH_KEY")
                 .get()
                 .build();
@@ -654,7 +655,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void displayUsefullCategories(String serviceName, String something) {
+    public void displayUsefullCategories(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -672,7 +673,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getEmergencyContacts(String serviceName, String something) {
+    public void getEmergencyContacts(String serviceName, String user_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -690,7 +691,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getUsefullContacts(String serviceName, String something, String item_category_id) {
+    public void getUsefullContacts(String serviceName, String user_id, String item_category_id) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -710,7 +711,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getSearchContacts(String serviceName, String page_no, String something, String search) {
+    public void getSearchContacts(String serviceName, String page_no, String user_id, String search) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -752,7 +753,7 @@ public class ApiClient {
     }
 
 
-    public void getCollections(String serviceName, String something, String limit) {
+    public void getCollections(String serviceName, String user_id, String limit) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -773,7 +774,7 @@ public class ApiClient {
         executeRequest(serviceName, request);
     }
 
-    public void getQuestions(String serviceName, String something, String limit) {
+    public void getQuestions(String serviceName, String user_id, String limit) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -795,7 +796,7 @@ public class ApiClient {
     }
 
 
-    public void getAnswers(String serviceName, String something, String limit) {
+    public void getAnswers(String serviceName, String user_id, String limit) {
         String deviceUid = Global.getPreference("PREF_DEVICE_UID", "");
         if (userObject == null) {
             userObject = new UserObject();
@@ -974,12 +975,12 @@ public class ApiClient {
                 // finish() sends the body and returns the reply; the listener is called on this
                 // same thread.
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
                 // On IOException, response is still "", so the listener receives an empty text
                 // with 404.
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
         } else {
             acListener.isConnected(false);
@@ -1047,10 +1048,10 @@ public class ApiClient {
                     }
                 }
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
 
 
@@ -1064,7 +1065,7 @@ public class ApiClient {
      * Posts one file to a chat room on the calling thread. room_id and user_id are sent as text
      * fields, and the file is sent as the attachment part.
      */
-    public void sendFileMessage(String serviceName, String chat_room, String something, String file) {
+    public void sendFileMessage(String serviceName, String chat_room, String user_id, String file) {
         if (ConnectivityReceiver.isConnected()) {
             if (userObject == null) {
                 userObject = new UserObject();
@@ -1080,10 +1081,10 @@ public class ApiClient {
                 // The listener is called before this method returns; on IOException it receives ""
                 // with 404.
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
         } else {
             acListener.isConnected(false);
@@ -1191,10 +1192,10 @@ public class ApiClient {
                     }
                 }
                 response = multipart.finish();
-                acListener.onSuccessResponse(serviceName, response, 200);
+                acListener.onSuccessResponse(serviceName, response, Api.ResultCodes.ResultOk);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                acListener.onErrorResponse(serviceName, response, 404);
+                acListener.onErrorResponse(serviceName, response, Api.ResultCodes.ResultFail);
             }
         } else {
             acListener.isConnected(false);
