@@ -143,15 +143,13 @@ public class EmergencyContactFragment extends Fragment implements OnRecyclerItem
     }
 
     @Override
-    public void isConnected(boolean b) {
-        // Copied into a final local so the anonymous Runnable can capture it.
-        final boolean finalB = b;
+    public void isConnected(final boolean isConnected) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                if(!finalB)
+                if(!isConnected)
                 {
                     Global.noInternetConnectionDialog(getActivity());
                 }

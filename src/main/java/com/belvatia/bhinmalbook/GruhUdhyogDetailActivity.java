@@ -139,14 +139,13 @@ public class GruhUdhyogDetailActivity extends AppCompatActivity implements ApiRe
     }
 
     @Override
-    public void isConnected(boolean b) {
-        final boolean finalB = b;
+    public void isConnected(final boolean isConnected) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                if(!finalB)
+                if(!isConnected)
                 {
                     Global.noInternetConnectionDialog(GruhUdhyogDetailActivity.this);
                 }
