@@ -306,8 +306,7 @@ public class HomeFragment extends Fragment implements OnRecyclerItemClickListene
                 // A missing "meta" keeps the previous paging state.
                 if(main_object.has("meta")) {
                     JSONObject meta_object = main_object.getJSONObject("meta");
-                    MetaObject model = new Gson().fromJson(meta_object.toString(), MetaObject.class);
-                    metaObject=model;
+                    metaObject = new Gson().fromJson(meta_object.toString(), MetaObject.class);
 
                 }
             }

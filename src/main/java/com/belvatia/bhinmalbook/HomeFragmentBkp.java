@@ -344,8 +344,7 @@ public class HomeFragmentBkp extends Fragment implements OnRecyclerItemClickList
                 // listener.
                 if(main_object.has("meta")) {
                     JSONObject meta_object = main_object.getJSONObject("meta");
-                    MetaObject model = new Gson().fromJson(meta_object.toString(), MetaObject.class);
-                    metaObject=model;
+                    metaObject = new Gson().fromJson(meta_object.toString(), MetaObject.class);
 
                 }
             }
