@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = null;
         // API 26+ needs a channel. Re-creating an existing channel id keeps its original
         // importance, so changing IMPORTANCE_HIGH takes a new id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Both notification methods share this channel id.
             String CHANNEL_ID = "my_channel_01";
             mBuilder =
@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/notification");
         NotificationCompat.Builder mBuilder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_01";
             mBuilder =
                     new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
