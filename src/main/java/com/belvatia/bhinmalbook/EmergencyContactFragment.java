@@ -234,8 +234,8 @@ public class EmergencyContactFragment extends Fragment implements OnRecyclerItem
                 {
                     JSONObject object=itemsArrays.getJSONObject(i);
                     Gson gson=new Gson();
-                    EmergencyContactsObject object1 =gson.fromJson(object.toString(),EmergencyContactsObject.class);
-                    data.add(object1);
+                    EmergencyContactsObject contactsObject =gson.fromJson(object.toString(),EmergencyContactsObject.class);
+                    data.add(contactsObject);
                 }
             }
         }
