@@ -796,20 +796,14 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
     @Override
     public void onSuccessResponse(String requestService, String responseString, int requestCode) {
 
-        // Final copies let the Runnable below capture the parameters, which are not declared
-        // final.
-        final String requestService1 = requestService;
-
-        final String responseString1 = responseString;
-
         (new Handler(Looper.getMainLooper())).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                if(requestService1.equalsIgnoreCase("getDropdownData.php")){
+                if(requestService.equalsIgnoreCase("getDropdownData.php")){
 
                     try{
-                        processDropDownResponse(responseString1);
+                        processDropDownResponse(responseString);
                         // status and message are shared fields that every process*Response call
                         // overwrites. Read them right after the call that set them, before another
                         // response can arrive.
@@ -844,9 +838,9 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
                     }
                 }
 
-                if(requestService1.equalsIgnoreCase("checkMobile.php")){
+                if(requestService.equalsIgnoreCase("checkMobile.php")){
                     try{
-                        processCheckNumberResponse(responseString1);
+                        processCheckNumberResponse(responseString);
                         // The server message is shown for both outcomes.
                         Global.showAlertDialog(AddMemberActivity.this,message);
 

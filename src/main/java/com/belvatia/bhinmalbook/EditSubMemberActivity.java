@@ -574,8 +574,7 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
     }
 
     @Override
-    public void isConnected(boolean connected) {
-        final boolean isConnected = connected;
+    public void isConnected(final boolean isConnected) {
         // The callback may arrive off the main thread, so dialog work is posted to the main
         // looper.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -840,12 +839,10 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
             List<MediaItem> mMediaSelectedList = MediaPickerActivity.getMediaItemSelected(data);
 
             if (mMediaSelectedList != null) {
-                MediaItem item;
                 // Each item overwrites profile_picture, so the last item wins. With single
                 // selection there is only one item.
                 for (MediaItem mediaItem : mMediaSelectedList) {
-                    item = mediaItem;
-                    profile_picture = item.getPathOrigin(EditSubMemberActivity.this);
+                    profile_picture = mediaItem.getPathOrigin(EditSubMemberActivity.this);
 
                     // The preview loads from the local file path. The path itself is what save
                     // sends as the image.

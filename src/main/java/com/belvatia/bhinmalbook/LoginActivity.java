@@ -190,13 +190,12 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
      * looper. The progress dialog closes whether or not there is a connection.
      */
     @Override
-    public void isConnected(boolean isConnected) {
-        final boolean connected = isConnected;
+    public void isConnected(final boolean isConnected) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                if (!connected) {
+                if (!isConnected) {
                     Global.noInternetConnectionDialog(LoginActivity.this);
                 }
             }

@@ -89,13 +89,12 @@ public class VerifyOTPActivity extends AppCompatActivity implements ApiResponseL
     }
 
     @Override
-    public void isConnected(boolean isConnected) {
-        final boolean connected = isConnected;
+    public void isConnected(final boolean isConnected) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                if (!connected) {
+                if (!isConnected) {
                     Global.noInternetConnectionDialog(VerifyOTPActivity.this);
                 }
             }
