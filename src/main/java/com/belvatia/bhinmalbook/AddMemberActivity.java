@@ -664,8 +664,8 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
                 if(jsonArray.length()>0){
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        CountryCodesObject contactsObject = new Gson().fromJson(jsonObject1.toString(),CountryCodesObject.class);
-                        countryCodesObjects.add(contactsObject);
+                        CountryCodesObject countryCodesObject = new Gson().fromJson(jsonObject1.toString(),CountryCodesObject.class);
+                        countryCodesObjects.add(countryCodesObject);
                     }
                 }
             }

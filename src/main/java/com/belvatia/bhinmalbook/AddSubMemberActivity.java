@@ -875,9 +875,9 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        BusinessObject profileObject = new Gson().fromJson(jsonObject.toString(), BusinessObject.class);
+                        BusinessObject businessObject = new Gson().fromJson(jsonObject.toString(), BusinessObject.class);
 
-                        businessObjects.add(profileObject);
+                        businessObjects.add(businessObject);
 
 
                     }
@@ -889,10 +889,10 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        BhinmalAddressObject profileObject = new Gson().fromJson(jsonObject.toString(), BhinmalAddressObject.class);
+                        BhinmalAddressObject bhinmalAddressObject = new Gson().fromJson(jsonObject.toString(), BhinmalAddressObject.class);
 
 
-                        bhinmalAddressObjects.add(profileObject);
+                        bhinmalAddressObjects.add(bhinmalAddressObject);
                     }
                 }
 
@@ -902,9 +902,9 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        ParamparaObject profileObject = new Gson().fromJson(jsonObject.toString(), ParamparaObject.class);
+                        ParamparaObject paramparaObject = new Gson().fromJson(jsonObject.toString(), ParamparaObject.class);
 
-                        paramparaObjects.add(profileObject);
+                        paramparaObjects.add(paramparaObject);
                     }
                 }
 
@@ -915,9 +915,9 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        MumbaiAddressObject profileObject = new Gson().fromJson(jsonObject.toString(), MumbaiAddressObject.class);
+                        MumbaiAddressObject mumbaiAddressObject = new Gson().fromJson(jsonObject.toString(), MumbaiAddressObject.class);
 
-                        mumbaiAddressObjects.add(profileObject);
+                        mumbaiAddressObjects.add(mumbaiAddressObject);
                     }
                 }
 

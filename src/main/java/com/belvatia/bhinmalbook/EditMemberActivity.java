@@ -783,8 +783,8 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
           JSONArray array = object.getJSONArray("bhinmal_address");
           for (int j = 0; j < array.length(); j++) {
             JSONObject object1 = array.getJSONObject(j);
-            BhinmalAddressObject businessObject = new Gson().fromJson(object1.toString(), BhinmalAddressObject.class);
-            bhinmalAddressObjects.add(businessObject);
+            BhinmalAddressObject bhinmalAddressObject = new Gson().fromJson(object1.toString(), BhinmalAddressObject.class);
+            bhinmalAddressObjects.add(bhinmalAddressObject);
           }
         }
 
@@ -792,16 +792,16 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
           JSONArray array = object.getJSONArray("parampara_address");
           for (int j = 0; j < array.length(); j++) {
             JSONObject object1 = array.getJSONObject(j);
-            ParamparaObject businessObject = new Gson().fromJson(object1.toString(), ParamparaObject.class);
-            paramparaObjects.add(businessObject);
+            ParamparaObject paramparaObject = new Gson().fromJson(object1.toString(), ParamparaObject.class);
+            paramparaObjects.add(paramparaObject);
           }
         }
         if (object.has("mumbai_address")) {
           JSONArray array = object.getJSONArray("mumbai_address");
           for (int j = 0; j < array.length(); j++) {
             JSONObject object1 = array.getJSONObject(j);
-            MumbaiAddressObject businessObject = new Gson().fromJson(object1.toString(), MumbaiAddressObject.class);
-            mumbaiAddressObjects.add(businessObject);
+            MumbaiAddressObject mumbaiAddressObject = new Gson().fromJson(object1.toString(), MumbaiAddressObject.class);
+            mumbaiAddressObjects.add(mumbaiAddressObject);
           }
         }
       }

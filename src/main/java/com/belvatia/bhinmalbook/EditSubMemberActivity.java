@@ -497,8 +497,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
             if(jsonArray != null && jsonArray.length() > 0){
                 for(int i = 0; i < jsonArray.length(); i++){
                     JSONObject jObject = jsonArray.getJSONObject(i);
-                    Gson gsonBuilder = new Gson();
-                    object = gsonBuilder.fromJson(jObject.toString(),CountryCodesObject.class);
+                    Gson gson = new Gson();
+                    object = gson.fromJson(jObject.toString(),CountryCodesObject.class);
                     countryCodesObjects.add(object);
                 }
             }
@@ -608,8 +608,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                             mListableItems = new String[businessObjects.size()];
                             checkedItems = new boolean[businessObjects.size()];
                             for(int i=0; i < businessObjects.size(); i++){
-                                BusinessObject contactsObject = businessObjects.get(i);
-                                mListableItems[i] = contactsObject.business;
+                                BusinessObject businessObject = businessObjects.get(i);
+                                mListableItems[i] = businessObject.business;
                                 checkedItems[i] = false;
                             }
                         }else{
@@ -712,8 +712,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray1 = json.getJSONArray("professionals");
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jObject = jsonArray1.getJSONObject(i);
-                        Gson gsonBuilder = new Gson();
-                        BusinessObject object = gsonBuilder.fromJson(jObject.toString(), BusinessObject.class);
+                        Gson gson = new Gson();
+                        BusinessObject object = gson.fromJson(jObject.toString(), BusinessObject.class);
                         businessObjects.add(object);
                     }
                 }
@@ -722,8 +722,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray2 = json.getJSONArray("bhinmal_address");
                     for (int j = 0; j < jsonArray2.length(); j++) {
                         JSONObject jObject = jsonArray2.getJSONObject(j);
-                        Gson gsonBuilder = new Gson();
-                        BhinmalAddressObject object = gsonBuilder.fromJson(jObject.toString(), BhinmalAddressObject.class);
+                        Gson gson = new Gson();
+                        BhinmalAddressObject object = gson.fromJson(jObject.toString(), BhinmalAddressObject.class);
                         bhinmalAddressObjects.add(object);
                     }
                 }
@@ -732,8 +732,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray3 = json.getJSONArray("parampara_address");
                     for (int k = 0; k < jsonArray3.length(); k++) {
                         JSONObject jObject = jsonArray3.getJSONObject(k);
-                        Gson gsonBuilder = new Gson();
-                        ParamparaObject object = gsonBuilder.fromJson(jObject.toString(), ParamparaObject.class);
+                        Gson gson = new Gson();
+                        ParamparaObject object = gson.fromJson(jObject.toString(), ParamparaObject.class);
                         paramparaObjects.add(object);
                     }
                 }
@@ -742,8 +742,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray4 = json.getJSONArray("mumbai_address");
                     for (int k = 0; k < jsonArray4.length(); k++) {
                         JSONObject jObject = jsonArray4.getJSONObject(k);
-                        Gson gsonBuilder = new Gson();
-                        MumbaiAddressObject object = gsonBuilder.fromJson(jObject.toString(), MumbaiAddressObject.class);
+                        Gson gson = new Gson();
+                        MumbaiAddressObject object = gson.fromJson(jObject.toString(), MumbaiAddressObject.class);
                         mumbaiAddressObjects.add(object);
                     }
                 }

@@ -229,9 +229,9 @@ public class SelectCityActivity extends AppCompatActivity implements OnRecyclerI
                 JSONArray itemsArray=responseObject.getJSONArray("items");
                 for (int i=0;i<itemsArray.length();i++){
                     JSONObject objectItem = itemsArray.getJSONObject(i);
-                    AddressObject photoObject = new Gson().fromJson(objectItem.toString(),
+                    AddressObject addressObject = new Gson().fromJson(objectItem.toString(),
                             AddressObject.class);
-                    data.add(photoObject);
+                    data.add(addressObject);
                 }
                 if (responseObject.has("meta")){
                     JSONObject metaItem =responseObject.getJSONObject("meta");
