@@ -155,8 +155,8 @@ public class AddNewSubMemberActivity extends AppCompatActivity implements ApiRes
         dialog.setContentView(R.layout.date_time_layout);
         dialog.setTitle(getResources().getString(R.string.txt_select_date));
         final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
-        Button btndintmiss=(Button)dialog.findViewById(R.id.btnDismissPicker);
-        Button btndintok=(Button)dialog.findViewById(R.id.btnOkPicker);
+        Button btnDismiss=(Button)dialog.findViewById(R.id.btnDismissPicker);
+        Button btnOk=(Button)dialog.findViewById(R.id.btnOkPicker);
         // The empty listener does nothing. The date is read from the picker only when OK is
         // pressed.
         dp.init(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(),new DatePicker.OnDateChangedListener() {
@@ -166,14 +166,14 @@ public class AddNewSubMemberActivity extends AppCompatActivity implements ApiRes
             }
         });
 
-        btndintmiss.setOnClickListener(new View.OnClickListener() {
+        btnDismiss.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        btndintok.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -689,12 +689,12 @@ public class AddSubMemberActivity extends AppCompatActivity implements ApiRespon
      * To set the effect of custom views on the actionbar
      */
     public void setActionbar() {
-        Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView tvtitle = (TextView) t.findViewById(R.id.tvtitle);
+        TextView tvtitle = (TextView) toolbar.findViewById(R.id.tvtitle);
 
         tvtitle.setText("Add Sub Member");
     }

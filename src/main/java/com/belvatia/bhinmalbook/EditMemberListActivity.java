@@ -103,10 +103,10 @@ public class EditMemberListActivity extends AppCompatActivity implements ApiResp
         lay_main_person.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mainPersonSTring=Global.getPreference("MAIN_PERSON","");
+                String mainPersonString=Global.getPreference("MAIN_PERSON","");
                 Intent intent=new Intent(EditMemberListActivity.this,EditMemberActivity.class);
-                if(!mainPersonSTring.equals("") && mainPersonSTring!=null) {
-                    MemberContactsObject memberContactsObject = new Gson().fromJson(mainPersonSTring, MemberContactsObject.class);
+                if(!mainPersonString.equals("") && mainPersonString!=null) {
+                    MemberContactsObject memberContactsObject = new Gson().fromJson(mainPersonString, MemberContactsObject.class);
                     intent.putExtra("object",memberContactsObject);
                 }
                 startActivity(intent);
@@ -136,12 +136,12 @@ public class EditMemberListActivity extends AppCompatActivity implements ApiResp
      * profile response, and each call creates a new adapter.
      */
     public void updateData(){
-        String mainPersonSTring=Global.getPreference("MAIN_PERSON","");
-        if(mainPersonSTring.equals("") || mainPersonSTring==null) {
+        String mainPersonString=Global.getPreference("MAIN_PERSON","");
+        if(mainPersonString.equals("") || mainPersonString==null) {
             lay_add_person.setVisibility(View.VISIBLE);
             lay_main_person.setVisibility(View.GONE);
         }else {
-            mainMemberContact = new Gson().fromJson(mainPersonSTring, MemberContactsObject.class);
+            mainMemberContact = new Gson().fromJson(mainPersonString, MemberContactsObject.class);
             lay_main_person.setVisibility(View.VISIBLE);
             lay_add_person.setVisibility(View.GONE);
             // With no image URL, ivprofilepic is left showing whatever it already had.

@@ -490,9 +490,9 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
     public void fillCountryCode(){
         countryCodesObjects = new ArrayList<>();
         CountryCodesObject object = null;
-        String jsonStrinf = loadJSONFromAsset();
+        String jsonString = loadJSONFromAsset();
         try{
-            JSONObject jsonObject = new JSONObject(jsonStrinf);
+            JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("countries");
             if(jsonArray != null && jsonArray.length() > 0){
                 for(int i = 0; i < jsonArray.length(); i++){
