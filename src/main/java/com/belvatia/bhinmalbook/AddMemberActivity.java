@@ -560,9 +560,9 @@ public class AddMemberActivity extends AppCompatActivity implements ApiResponseL
         /********************************************* lay profession end **************************************************/
         rgtab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Exactly one of the three layouts is visible, according to the checked tab.
-                switch (i){
+                switch (checkedId){
                     case R.id.radpersonal:
                         lay_personal.setVisibility(View.VISIBLE);
                         lay_address.setVisibility(View.GONE);

@@ -433,8 +433,8 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
         // branch of onSuccessResponse. Until then mListableItems is null and checkedItems empty.
         builder.setMultiChoiceItems(mListableItems, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-            checkedItems[i] = b;
+          public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+            checkedItems[which] = isChecked;
           }
         });
 
@@ -474,10 +474,10 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
     });
     rgtab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(RadioGroup radioGroup, int i) {
+      public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Exactly one of the three section layouts is visible at a time, following the selected
         // tab.
-        switch (i) {
+        switch (checkedId) {
           case R.id.radpersonal:
             lay_personal.setVisibility(View.VISIBLE);
             lay_address.setVisibility(View.GONE);
