@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class EditMemberListActivity extends AppCompatActivity implements ApiResponseListener {
 
-    EditMembersContactsAdapter addMembersContactsAdapter;
+    EditMembersContactsAdapter editMembersContactsAdapter;
     LinearLayout lay_main_person,lay_add_person;
     ApiClient apiClient;
     ImageView ivprofilepic;
@@ -170,8 +170,8 @@ public class EditMemberListActivity extends AppCompatActivity implements ApiResp
 
         }
 
-        addMembersContactsAdapter = new EditMembersContactsAdapter(EditMemberListActivity.this, membersArrayList);
-        lvdata.setAdapter(addMembersContactsAdapter);
+        editMembersContactsAdapter = new EditMembersContactsAdapter(EditMemberListActivity.this, membersArrayList);
+        lvdata.setAdapter(editMembersContactsAdapter);
         lvdata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {

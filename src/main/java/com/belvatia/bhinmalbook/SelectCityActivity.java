@@ -154,7 +154,7 @@ public class SelectCityActivity extends AppCompatActivity implements OnRecyclerI
                 Global.dismissProgressDialog();
                 if (requestService.equalsIgnoreCase("getAddress.php")) {
                     try {
-                        processGharanaResponse(responseString);
+                        processAddressResponse(responseString);
                         if (status){
                             if(data.size()>0) {
                                 if (adapter!=null){
@@ -220,7 +220,7 @@ public class SelectCityActivity extends AppCompatActivity implements OnRecyclerI
      * Appends to data and leaves status and message for onSuccessResponse. Errors are only logged,
      * so a bad reply can keep the previous status.
      */
-    public void processGharanaResponse(String response){
+    public void processAddressResponse(String response){
         try{
             JSONObject responseObject=new JSONObject(response);
             status=responseObject.getBoolean("success");
