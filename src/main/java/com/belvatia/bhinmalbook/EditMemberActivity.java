@@ -824,7 +824,7 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
   public void pickImages() {
     // From API 23 on, storage read access must be granted at runtime. PICK_IMAGES doubles as the
     // request code so onRequestPermissionsResult can match it.
-    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PICK_IMAGES);
     } else {
       MediaOptions options = new MediaOptions.Builder()

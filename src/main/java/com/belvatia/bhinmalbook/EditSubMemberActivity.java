@@ -772,7 +772,7 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
 
         // Runtime permission is needed only from API 23 on. Older versions go straight to the
         // picker.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // PICK_IMAGES is the request code here, and onRequestPermissionsResult matches on it.
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PICK_IMAGES);

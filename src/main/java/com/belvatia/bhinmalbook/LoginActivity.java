@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
      * install, so the check runs at once.
      */
     public void requestForWritePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_CONTACTS")
                     != PackageManager.PERMISSION_GRANTED) {
 
