@@ -433,8 +433,8 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
         // branch of onSuccessResponse. Until then mListableItems is null and checkedItems empty.
         builder.setMultiChoiceItems(mListableItems, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-            checkedItems[i] = b;
+          public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+            checkedItems[which] = isChecked;
           }
         });
 
@@ -474,10 +474,10 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
     });
     rgtab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(RadioGroup radioGroup, int i) {
+      public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Exactly one of the three section layouts is visible at a time, following the selected
         // tab.
-        switch (i) {
+        switch (checkedId) {
           case R.id.radpersonal:
             lay_personal.setVisibility(View.VISIBLE);
             lay_address.setVisibility(View.GONE);
@@ -783,8 +783,8 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
           JSONArray array = object.getJSONArray("bhinmal_address");
           for (int j = 0; j < array.length(); j++) {
             JSONObject object1 = array.getJSONObject(j);
-            BhinmalAddressObject businessObject = new Gson().fromJson(object1.toString(), BhinmalAddressObject.class);
-            bhinmalAddressObjects.add(businessObject);
+            BhinmalAddressObject bhinmalAddressObject = new Gson().fromJson(object1.toString(), BhinmalAddressObject.class);
+            bhinmalAddressObjects.add(bhinmalAddressObject);
           }
         }
 
@@ -792,16 +792,16 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
           JSONArray array = object.getJSONArray("parampara_address");
           for (int j = 0; j < array.length(); j++) {
             JSONObject object1 = array.getJSONObject(j);
-            ParamparaObject businessObject = new Gson().fromJson(object1.toString(), ParamparaObject.class);
-            paramparaObjects.add(businessObject);
+            ParamparaObject paramparaObject = new Gson().fromJson(object1.toString(), ParamparaObject.class);
+            paramparaObjects.add(paramparaObject);
           }
         }
         if (object.has("mumbai_address")) {
           JSONArray array = object.getJSONArray("mumbai_address");
           for (int j = 0; j < array.length(); j++) {
             JSONObject object1 = array.getJSONObject(j);
-            MumbaiAddressObject businessObject = new Gson().fromJson(object1.toString(), MumbaiAddressObject.class);
-            mumbaiAddressObjects.add(businessObject);
+            MumbaiAddressObject mumbaiAddressObject = new Gson().fromJson(object1.toString(), MumbaiAddressObject.class);
+            mumbaiAddressObjects.add(mumbaiAddressObject);
           }
         }
       }
@@ -824,7 +824,7 @@ public class EditMemberActivity extends AppCompatActivity implements ApiResponse
   public void pickImages() {
     // From API 23 on, storage read access must be granted at runtime. PICK_IMAGES doubles as the
     // request code so onRequestPermissionsResult can match it.
-    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PICK_IMAGES);
     } else {
       MediaOptions options = new MediaOptions.Builder()

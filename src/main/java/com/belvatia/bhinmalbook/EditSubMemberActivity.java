@@ -490,15 +490,15 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
     public void fillCountryCode(){
         countryCodesObjects = new ArrayList<>();
         CountryCodesObject object = null;
-        String jsonStrinf = loadJSONFromAsset();
+        String jsonString = loadJSONFromAsset();
         try{
-            JSONObject jsonObject = new JSONObject(jsonStrinf);
+            JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("countries");
             if(jsonArray != null && jsonArray.length() > 0){
                 for(int i = 0; i < jsonArray.length(); i++){
                     JSONObject jObject = jsonArray.getJSONObject(i);
-                    Gson gsonBuilder = new Gson();
-                    object = gsonBuilder.fromJson(jObject.toString(),CountryCodesObject.class);
+                    Gson gson = new Gson();
+                    object = gson.fromJson(jObject.toString(),CountryCodesObject.class);
                     countryCodesObjects.add(object);
                 }
             }
@@ -574,8 +574,7 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
     }
 
     @Override
-    public void isConnected(boolean connected) {
-        final boolean isConnected = connected;
+    public void isConnected(final boolean isConnected) {
         // The callback may arrive off the main thread, so dialog work is posted to the main
         // looper.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -609,8 +608,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                             mListableItems = new String[businessObjects.size()];
                             checkedItems = new boolean[businessObjects.size()];
                             for(int i=0; i < businessObjects.size(); i++){
-                                BusinessObject contactsObject = businessObjects.get(i);
-                                mListableItems[i] = contactsObject.business;
+                                BusinessObject businessObject = businessObjects.get(i);
+                                mListableItems[i] = businessObject.business;
                                 checkedItems[i] = false;
                             }
                         }else{
@@ -713,8 +712,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray1 = json.getJSONArray("professionals");
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jObject = jsonArray1.getJSONObject(i);
-                        Gson gsonBuilder = new Gson();
-                        BusinessObject object = gsonBuilder.fromJson(jObject.toString(), BusinessObject.class);
+                        Gson gson = new Gson();
+                        BusinessObject object = gson.fromJson(jObject.toString(), BusinessObject.class);
                         businessObjects.add(object);
                     }
                 }
@@ -723,8 +722,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray2 = json.getJSONArray("bhinmal_address");
                     for (int j = 0; j < jsonArray2.length(); j++) {
                         JSONObject jObject = jsonArray2.getJSONObject(j);
-                        Gson gsonBuilder = new Gson();
-                        BhinmalAddressObject object = gsonBuilder.fromJson(jObject.toString(), BhinmalAddressObject.class);
+                        Gson gson = new Gson();
+                        BhinmalAddressObject object = gson.fromJson(jObject.toString(), BhinmalAddressObject.class);
                         bhinmalAddressObjects.add(object);
                     }
                 }
@@ -733,8 +732,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray3 = json.getJSONArray("parampara_address");
                     for (int k = 0; k < jsonArray3.length(); k++) {
                         JSONObject jObject = jsonArray3.getJSONObject(k);
-                        Gson gsonBuilder = new Gson();
-                        ParamparaObject object = gsonBuilder.fromJson(jObject.toString(), ParamparaObject.class);
+                        Gson gson = new Gson();
+                        ParamparaObject object = gson.fromJson(jObject.toString(), ParamparaObject.class);
                         paramparaObjects.add(object);
                     }
                 }
@@ -743,8 +742,8 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
                     JSONArray jsonArray4 = json.getJSONArray("mumbai_address");
                     for (int k = 0; k < jsonArray4.length(); k++) {
                         JSONObject jObject = jsonArray4.getJSONObject(k);
-                        Gson gsonBuilder = new Gson();
-                        MumbaiAddressObject object = gsonBuilder.fromJson(jObject.toString(), MumbaiAddressObject.class);
+                        Gson gson = new Gson();
+                        MumbaiAddressObject object = gson.fromJson(jObject.toString(), MumbaiAddressObject.class);
                         mumbaiAddressObjects.add(object);
                     }
                 }
@@ -773,7 +772,7 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
 
         // Runtime permission is needed only from API 23 on. Older versions go straight to the
         // picker.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // PICK_IMAGES is the request code here, and onRequestPermissionsResult matches on it.
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PICK_IMAGES);
@@ -840,12 +839,10 @@ public class EditSubMemberActivity extends AppCompatActivity implements  ApiResp
             List<MediaItem> mMediaSelectedList = MediaPickerActivity.getMediaItemSelected(data);
 
             if (mMediaSelectedList != null) {
-                MediaItem item;
                 // Each item overwrites profile_picture, so the last item wins. With single
                 // selection there is only one item.
                 for (MediaItem mediaItem : mMediaSelectedList) {
-                    item = mediaItem;
-                    profile_picture = item.getPathOrigin(EditSubMemberActivity.this);
+                    profile_picture = mediaItem.getPathOrigin(EditSubMemberActivity.this);
 
                     // The preview loads from the local file path. The path itself is what save
                     // sends as the image.

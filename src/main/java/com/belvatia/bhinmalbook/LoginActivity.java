@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
      * install, so the check runs at once.
      */
     public void requestForWritePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_CONTACTS")
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -190,13 +190,12 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
      * looper. The progress dialog closes whether or not there is a connection.
      */
     @Override
-    public void isConnected(boolean isConnected) {
-        final boolean connected = isConnected;
+    public void isConnected(final boolean isConnected) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                if (!connected) {
+                if (!isConnected) {
                     Global.noInternetConnectionDialog(LoginActivity.this);
                 }
             }
