@@ -200,22 +200,22 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
         alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialog, int which)
             {
-                paramDialogInterface.dismiss();
+                dialog.dismiss();
             }
         });
 
         alert.setAdapter(arrayadapter, new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialog, int which)
             {
-                String str = arrayadapter.getItem(paramAnonymousInt);
+                String number = arrayadapter.getItem(which);
                 // ACTION_DIAL only fills the number into the dialer, and the user still places the
                 // call.
-                Intent localIntent = new Intent("android.intent.action.DIAL");
-                localIntent.setData(Uri.parse("tel:" + str));
-                context.startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + number));
+                context.startActivity(intent);
             }
         });
 

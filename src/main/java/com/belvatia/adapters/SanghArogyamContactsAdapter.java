@@ -98,9 +98,9 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
     {
         if (object.phone != null && !object.phone.equals(""))
         {
-            Intent localIntent = new Intent(Intent.ACTION_DIAL);
-            localIntent.setData(Uri.parse("tel:" + object.phone));
-            context.startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse("tel:" + object.phone));
+            context.startActivity(intent);
         }
         else
         {

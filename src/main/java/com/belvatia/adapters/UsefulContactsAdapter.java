@@ -182,11 +182,11 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String strName = arrayAdapter.getItem(which);
+                        String number = arrayAdapter.getItem(which);
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         // ACTION_DIAL opens the dialer with the number filled in; it does not
                         // place the call.
-                        callIntent.setData(Uri.parse("tel:" + strName));
+                        callIntent.setData(Uri.parse("tel:" + number));
                         context.startActivity(callIntent);
                     }
                 });
