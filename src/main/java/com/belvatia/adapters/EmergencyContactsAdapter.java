@@ -155,8 +155,8 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                onRecyclerItemClickListener.onRecyclerItemClick(viewId);                        }
+                int pos = ((int) v.getTag());
+                onRecyclerItemClickListener.onRecyclerItemClick(pos);                        }
         });
 
         holder.ibcall.setTag(position);
@@ -166,9 +166,9 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             @Override
             public void onClick(View v)
             {
-                int  viewId = ((int) v.getTag());
+                int  pos = ((int) v.getTag());
                 // The tag indexes filtereddata, which is the list that was bound.
-                EmergencyContactsObject contactsObject = filtereddata.get(viewId);
+                EmergencyContactsObject contactsObject = filtereddata.get(pos);
                 callNumber(contactsObject);
             }
         });

@@ -102,8 +102,8 @@ public class GruhUdhyogAdapter extends RecyclerView.Adapter<GruhUdhyogAdapter.Vi
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                GruhUdhyogObject object = data.get(viewId);
+                int pos = ((int) v.getTag());
+                GruhUdhyogObject object = data.get(pos);
 
                 Intent intent = new Intent(context, GruhUdhyogDetailActivity.class);
                 // This putExtra overload needs GruhUdhyogObject to be Serializable or Parcelable.

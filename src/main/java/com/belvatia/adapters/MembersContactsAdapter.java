@@ -117,8 +117,8 @@ public class MembersContactsAdapter extends RecyclerView.Adapter<MembersContacts
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                onRecyclerItemClickListener.onRecyclerItemClick(viewId);
+                int pos = ((int) v.getTag());
+                onRecyclerItemClickListener.onRecyclerItemClick(pos);
             }
         });
 

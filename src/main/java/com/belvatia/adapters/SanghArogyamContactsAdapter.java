@@ -73,8 +73,8 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                onRecyclerItemClickListener.onRecyclerItemClick(viewId);
+                int pos = ((int) v.getTag());
+                onRecyclerItemClickListener.onRecyclerItemClick(pos);
             }
         });
 
@@ -84,8 +84,8 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                callNumber(filtereddata.get(viewId));
+                int pos = ((int) v.getTag());
+                callNumber(filtereddata.get(pos));
             }
         });
     }
