@@ -98,11 +98,11 @@ public class BhinmalJobAdapter extends BaseAdapter implements Filterable {
 			final ArrayList<BhinmalJobObject> list = originalData;
 			int count = list.size();
 			final ArrayList<BhinmalJobObject> nlist = new ArrayList<BhinmalJobObject>(count);
-			BhinmalJobObject filterableString;
+			BhinmalJobObject item;
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i);
-				if (filterableString.job_title.toLowerCase().contains(filterString)) {
-					nlist.add(filterableString);
+				item = list.get(i);
+				if (item.job_title.toLowerCase().contains(filterString)) {
+					nlist.add(item);
 				}
 			}
 			results.values = nlist;

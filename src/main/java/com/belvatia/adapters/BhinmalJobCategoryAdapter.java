@@ -93,11 +93,11 @@ public class BhinmalJobCategoryAdapter extends BaseAdapter implements Filterable
 			final ArrayList<BhinmalJobCategoryObject> list = originalData;
 			int count = list.size();
 			final ArrayList<BhinmalJobCategoryObject> nlist = new ArrayList<BhinmalJobCategoryObject>(count);
-			BhinmalJobCategoryObject filterableString;
+			BhinmalJobCategoryObject item;
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i);
-				if (filterableString.job_category_description.toLowerCase().contains(filterString)) {
-					nlist.add(filterableString);
+				item = list.get(i);
+				if (item.job_category_description.toLowerCase().contains(filterString)) {
+					nlist.add(item);
 				}
 			}
 			results.values = nlist;

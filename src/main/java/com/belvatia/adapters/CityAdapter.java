@@ -120,12 +120,12 @@ public class CityAdapter extends BaseAdapter implements Filterable {
 			int count = list.size();
 			final ArrayList<AddressObject> nlist = new ArrayList<AddressObject>(count);
 
-			AddressObject filterableString;
+			AddressObject item;
 
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i);
-				if (filterableString.location.toLowerCase().contains(filterString.toLowerCase())) {
-					nlist.add(filterableString);
+				item = list.get(i);
+				if (item.location.toLowerCase().contains(filterString.toLowerCase())) {
+					nlist.add(item);
 				}
 			}
 

@@ -122,12 +122,12 @@ public class CommiteeAdapter extends BaseAdapter implements Filterable {
 			int count = list.size();
 			final ArrayList<CommiteeObject> nlist = new ArrayList<>(count);
 
-			CommiteeObject filterableString;
+			CommiteeObject item;
 
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i);
-				if (filterableString.committee_name.toLowerCase().contains(filterString.toLowerCase())) {
-					nlist.add(filterableString);
+				item = list.get(i);
+				if (item.committee_name.toLowerCase().contains(filterString.toLowerCase())) {
+					nlist.add(item);
 				}
 			}
 

@@ -246,16 +246,16 @@ OnContactCheckedListener onContactCheckedListener;
 			int count = list.size();
 			final ArrayList<ContactsObject> nlist = new ArrayList<ContactsObject>(count);
 
-			ContactsObject filterableString;
+			ContactsObject item;
 
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i);
+				item = list.get(i);
 				// A contact matches if the query appears in name, father_name or surname, ignoring
 				// case. A null field counts as empty, as in onBindViewHolder.
-				if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase())
-						|| (filterableString.father_name == null ? "" : filterableString.father_name).toLowerCase().contains(filterString.toLowerCase())
-						|| (filterableString.surname == null ? "" : filterableString.surname).toLowerCase().contains(filterString.toLowerCase())) {
-					nlist.add(filterableString);
+				if ((item.name == null ? "" : item.name).toLowerCase().contains(filterString.toLowerCase())
+						|| (item.father_name == null ? "" : item.father_name).toLowerCase().contains(filterString.toLowerCase())
+						|| (item.surname == null ? "" : item.surname).toLowerCase().contains(filterString.toLowerCase())) {
+					nlist.add(item);
 				}
 			}
 

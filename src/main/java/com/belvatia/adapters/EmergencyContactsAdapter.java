@@ -279,15 +279,15 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             int count = list.size();
             final ArrayList<EmergencyContactsObject> nlist = new ArrayList<EmergencyContactsObject>(count);
 
-            EmergencyContactsObject filterableString ;
+            EmergencyContactsObject item ;
 
             for (int i = 0; i < count; i++)
             {
-                filterableString = list.get(i);
+                item = list.get(i);
                 // A null name counts as empty, as in onBindViewHolder.
-                if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase()))
+                if ((item.name == null ? "" : item.name).toLowerCase().contains(filterString.toLowerCase()))
                 {
-                    nlist.add(filterableString);
+                    nlist.add(item);
                 }
             }
 

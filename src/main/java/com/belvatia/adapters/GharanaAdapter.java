@@ -115,14 +115,14 @@ public class GharanaAdapter extends BaseAdapter implements Filterable {
 			int count = list.size();
 			final ArrayList<GharanaObject> nlist = new ArrayList<>(count);
 
-			GharanaObject filterableString ;
+			GharanaObject item ;
 
 			for (int i = 0; i < count; i++)
 			{
-				filterableString = list.get(i);
-				if (filterableString.pole.toLowerCase().contains(filterString.toLowerCase()))
+				item = list.get(i);
+				if (item.pole.toLowerCase().contains(filterString.toLowerCase()))
 				{
-					nlist.add(filterableString);
+					nlist.add(item);
 				}
 			}
 

@@ -119,14 +119,14 @@ public class HotiLoniAddressAdapter extends BaseAdapter implements Filterable {
 			int count = list.size();
 			final ArrayList<ParamparaObject> nlist = new ArrayList<>(count);
 
-			ParamparaObject filterableString ;
+			ParamparaObject item ;
 
 			for (int i = 0; i < count; i++)
 			{
-				filterableString = list.get(i);
-				if (filterableString.pole.toLowerCase().contains(filterString.toLowerCase()))
+				item = list.get(i);
+				if (item.pole.toLowerCase().contains(filterString.toLowerCase()))
 				{
-					nlist.add(filterableString);
+					nlist.add(item);
 				}
 			}
 

@@ -155,14 +155,14 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
             int count = list.size();
             final ArrayList<SanghArogyamContactObject> nlist = new ArrayList<SanghArogyamContactObject>(count);
 
-            SanghArogyamContactObject filterableString;
+            SanghArogyamContactObject item;
 
             for (int i = 0; i < count; i++)
             {
-                filterableString = list.get(i);
-                if (filterableString.name.toLowerCase().contains(filterString))
+                item = list.get(i);
+                if (item.name.toLowerCase().contains(filterString))
                 {
-                    nlist.add(filterableString);
+                    nlist.add(item);
                 }
             }
 

@@ -106,11 +106,11 @@ public class UsefulContactCAtegoryAdapter extends BaseAdapter implements Filtera
             // Capacity is only an upper bound; the filtered list never holds more than
             // originalData.
             final ArrayList<UsefulCategoryObject> filteredList = new ArrayList<UsefulCategoryObject>(count);
-            UsefulCategoryObject filterableString;
+            UsefulCategoryObject item;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.name.toLowerCase().contains(filterString.toLowerCase())) {
-                    filteredList.add(filterableString);
+                item = list.get(i);
+                if (item.name.toLowerCase().contains(filterString.toLowerCase())) {
+                    filteredList.add(item);
                 }
             }
             results.values = filteredList;

@@ -239,11 +239,11 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
             final ArrayList<UsefulContactsObject> list = originaldata;
             final int count = list.size();
             final ArrayList<UsefulContactsObject> filteredList = new ArrayList<UsefulContactsObject>(count);
-            UsefulContactsObject filterableString;
+            UsefulContactsObject item;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase())) {
-                    filteredList.add(filterableString);
+                item = list.get(i);
+                if ((item.name == null ? "" : item.name).toLowerCase().contains(filterString.toLowerCase())) {
+                    filteredList.add(item);
                 }
             }
             results.values = filteredList;
