@@ -132,16 +132,16 @@ public class BhamashaAdapter extends BaseAdapter implements Filterable {
 			FilterResults filterResults = new FilterResults();
 			ArrayList<BhamashaObject> list = originalData;
 			final int count = list.size();
-			final ArrayList<BhamashaObject> listAddressObjects = new ArrayList<BhamashaObject>(count);
+			final ArrayList<BhamashaObject> listBhamashaObjects = new ArrayList<BhamashaObject>(count);
 			BhamashaObject bhamashaObject;
 			for (int i = 0; i < count; i++) {
 				bhamashaObject = list.get(i);
 				if (bhamashaObject.user_name.toLowerCase().contains(filterString.toLowerCase())) {
-					listAddressObjects.add(bhamashaObject);
+					listBhamashaObjects.add(bhamashaObject);
 				}
 			}
-			filterResults.values = listAddressObjects;
-			filterResults.count = listAddressObjects.size();
+			filterResults.values = listBhamashaObjects;
+			filterResults.count = listBhamashaObjects.size();
 			return filterResults;
 		}
 

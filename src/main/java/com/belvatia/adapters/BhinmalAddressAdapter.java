@@ -97,16 +97,16 @@ public class BhinmalAddressAdapter extends BaseAdapter implements Filterable {
 			ArrayList<GharanaObject> list = originalData;
 			final int count = list.size();
 			// Capacity is the full count, the most matches possible.
-			final ArrayList<GharanaObject> listAddressObjects = new ArrayList<GharanaObject>(count);
-			GharanaObject addressObject;
+			final ArrayList<GharanaObject> listGharanaObjects = new ArrayList<GharanaObject>(count);
+			GharanaObject gharanaObject;
 			for (int i = 0; i < count; i++) {
-				addressObject = list.get(i);
-				if (addressObject.pole.toLowerCase().contains(filterString.toLowerCase())) {
-					listAddressObjects.add(addressObject);
+				gharanaObject = list.get(i);
+				if (gharanaObject.pole.toLowerCase().contains(filterString.toLowerCase())) {
+					listGharanaObjects.add(gharanaObject);
 				}
 			}
-			filterResults.values = listAddressObjects;
-			filterResults.count = listAddressObjects.size();
+			filterResults.values = listGharanaObjects;
+			filterResults.count = listGharanaObjects.size();
 			return filterResults;
 		}
 
