@@ -32,13 +32,13 @@ public class UsefulContactCAtegoryAdapter extends BaseAdapter implements Filtera
     private ArrayList<UsefulCategoryObject> originalData = new ArrayList<UsefulCategoryObject>();
     private ArrayList<UsefulCategoryObject> filteredData = new ArrayList<UsefulCategoryObject>();
 
-    public UsefulContactCAtegoryAdapter(Context applicationContext, ArrayList<UsefulCategoryObject> data) {
-        this.context = applicationContext;
+    public UsefulContactCAtegoryAdapter(Context context, ArrayList<UsefulCategoryObject> data) {
+        this.context = context;
         this.originalData = data;
         // Both fields start as the same list object, so every category shows in the caller's order
         // until the first filter runs.
         this.filteredData = data;
-        this.layoutInflater = LayoutInflater.from(applicationContext);
+        this.layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class UsefulContactCAtegoryAdapter extends BaseAdapter implements Filtera
             public void onClick(View v) {
                 int pos = (int) v.getTag();
                 UsefulCategoryObject object = filteredData.get(pos);
-                Intent I = new Intent(context, UsefulContactActivity.class);
-                I.putExtra("object", object);
-                context.startActivity(I);
+                Intent intent = new Intent(context, UsefulContactActivity.class);
+                intent.putExtra("object", object);
+                context.startActivity(intent);
                 AnimUtils.activityenterAnim(context);
 
             }
