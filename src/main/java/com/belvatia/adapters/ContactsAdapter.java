@@ -74,7 +74,7 @@ OnContactCheckedListener onContactCheckedListener;
 	 * Returns the checked contacts themselves, taken only from the filtered list. A checked
 	 * contact hidden by the filter is left out.
 	 */
-	public ArrayList<ContactsObject> getCheckedCount() {
+	public ArrayList<ContactsObject> getCheckedContacts() {
 
 		ArrayList<ContactsObject> checkedList = new ArrayList<ContactsObject>();
 

@@ -75,7 +75,7 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
      * Returns the checked contacts themselves, not a number, and only from the visible rows. The
      * list is empty when none are checked.
      */
-    public ArrayList<EmergencyContactsObject> getCheckedCount()
+    public ArrayList<EmergencyContactsObject> getCheckedContacts()
     {
         ArrayList<EmergencyContactsObject> selectedContacts = new ArrayList<>();
         for (int i = 0; i < filtereddata.size(); i++)

@@ -63,7 +63,7 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
     /**
      * Returns the checked contacts themselves, not a number, and only from the filtered rows.
      */
-    public ArrayList<UsefulContactsObject> getCheckedCount() {
+    public ArrayList<UsefulContactsObject> getCheckedContacts() {
         ArrayList<UsefulContactsObject> checkedlist = new ArrayList<UsefulContactsObject>();
         for (int i = 0; i < filtereddata.size(); i++) {
             UsefulContactsObject object = filtereddata.get(i);

@@ -188,7 +188,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
 
                 // Export runs only when at least one contact is checked. An empty selection does
                 // nothing and shows no toast.
-                ArrayList<ContactsObject> checklist = contactsAdapter.getCheckedCount();
+                ArrayList<ContactsObject> checklist = contactsAdapter.getCheckedContacts();
 
                 if (checklist.size() > 0) {
                     generateCSV(checklist);

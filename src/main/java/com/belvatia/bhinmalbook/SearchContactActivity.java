@@ -185,7 +185,7 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
                 if (contactsAdapter == null) {
                     return;
                 }
-                checkedItems = contactsAdapter.getCheckedCount();
+                checkedItems = contactsAdapter.getCheckedContacts();
                 GenerateCSVAccess();
             }
         });

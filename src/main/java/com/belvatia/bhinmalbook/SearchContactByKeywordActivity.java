@@ -272,7 +272,7 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
                 if (contactsAdapter == null) {
                     return;
                 }
-                ArrayList<ContactsObject> contactsObjectArrayList = contactsAdapter.getCheckedCount();
+                ArrayList<ContactsObject> contactsObjectArrayList = contactsAdapter.getCheckedContacts();
                 if(contactsObjectArrayList.size() > 0) {
                     generateCSV(contactsObjectArrayList);
                 }
