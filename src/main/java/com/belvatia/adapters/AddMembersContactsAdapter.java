@@ -16,7 +16,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -90,10 +89,8 @@ public class AddMembersContactsAdapter extends BaseAdapter {
 				int tag = (Integer) view.getTag();
 				Intent intent = new Intent(context, AddSubMemberActivity.class);
 				intent.putExtra("index", tag);
-				// Sends the position and the entry to AddSubMemberActivity. The cast throws
-				// ClassCastException at runtime unless MemberContactsObject implements
-				// Serializable.
-				intent.putExtra("object", (Serializable) originalData.get(tag));
+				// Sends the position and the entry to AddSubMemberActivity.
+				intent.putExtra("object", originalData.get(tag));
 				context.startActivity(intent);
 			}
 		});

@@ -15,7 +15,6 @@ import com.belvatia.models.MemberContactsObject;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -91,9 +90,7 @@ public class EditMembersContactsAdapter extends BaseAdapter {
 
 				Intent intent = new Intent(context, EditSubMemberActivity.class);
 				intent.putExtra("index", position);
-				// The cast picks the putExtra(String, Serializable) overload. It throws
-				// ClassCastException on click if the object is not Serializable.
-				intent.putExtra("object", (Serializable) originalData.get(position));
+				intent.putExtra("object", originalData.get(position));
 				context.startActivity(intent);
 			}
 		});
