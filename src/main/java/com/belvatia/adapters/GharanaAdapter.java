@@ -56,7 +56,7 @@ public class GharanaAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final GharanaObject objects = getItem(position);
+		final GharanaObject gharanaObject = getItem(position);
 
 		LayoutInflater	layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call, so the tag and listener set below belong only to
@@ -88,7 +88,7 @@ public class GharanaAdapter extends BaseAdapter implements Filterable {
 		TextView tvname = (TextView) view.findViewById(R.id.tvname);
 
 
-		tvname.setText(objects.pole);
+		tvname.setText(gharanaObject.pole);
 
 
 		return view;

@@ -56,7 +56,7 @@ public class HotiLoniAddressAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final ParamparaObject objects = getItem(position);
+		final ParamparaObject paramparaObject = getItem(position);
 
 		LayoutInflater	layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call, so the tag and listener below belong only to this
@@ -92,7 +92,7 @@ public class HotiLoniAddressAdapter extends BaseAdapter implements Filterable {
 		TextView tvname = (TextView) view.findViewById(R.id.tvname);
 
 
-		tvname.setText(objects.pole);
+		tvname.setText(paramparaObject.pole);
 
 
 		return view;
