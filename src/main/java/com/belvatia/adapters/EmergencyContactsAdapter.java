@@ -75,7 +75,7 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
      * Returns the checked contacts themselves, not a number, and only from the visible rows. The
      * list is empty when none are checked.
      */
-    public ArrayList<EmergencyContactsObject> getCheckedCount()
+    public ArrayList<EmergencyContactsObject> getCheckedContacts()
     {
         ArrayList<EmergencyContactsObject> selectedContacts = new ArrayList<>();
         for (int i = 0; i < filtereddata.size(); i++)
@@ -155,8 +155,8 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                onRecyclerItemClickListener.onRecyclerItemClick(viewId);                        }
+                int pos = ((int) v.getTag());
+                onRecyclerItemClickListener.onRecyclerItemClick(pos);                        }
         });
 
         holder.ibcall.setTag(position);
@@ -166,9 +166,9 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             @Override
             public void onClick(View v)
             {
-                int  viewId = ((int) v.getTag());
+                int  pos = ((int) v.getTag());
                 // The tag indexes filtereddata, which is the list that was bound.
-                EmergencyContactsObject contactsObject = filtereddata.get(viewId);
+                EmergencyContactsObject contactsObject = filtereddata.get(pos);
                 callNumber(contactsObject);
             }
         });
@@ -200,22 +200,22 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
         alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialog, int which)
             {
-                paramDialogInterface.dismiss();
+                dialog.dismiss();
             }
         });
 
         alert.setAdapter(arrayadapter, new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialog, int which)
             {
-                String str = arrayadapter.getItem(paramAnonymousInt);
+                String number = arrayadapter.getItem(which);
                 // ACTION_DIAL only fills the number into the dialer, and the user still places the
                 // call.
-                Intent localIntent = new Intent("android.intent.action.DIAL");
-                localIntent.setData(Uri.parse("tel:" + str));
-                context.startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + number));
+                context.startActivity(intent);
             }
         });
 
@@ -279,15 +279,15 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             int count = list.size();
             final ArrayList<EmergencyContactsObject> nlist = new ArrayList<EmergencyContactsObject>(count);
 
-            EmergencyContactsObject filterableString ;
+            EmergencyContactsObject item ;
 
             for (int i = 0; i < count; i++)
             {
-                filterableString = list.get(i);
+                item = list.get(i);
                 // A null name counts as empty, as in onBindViewHolder.
-                if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase()))
+                if ((item.name == null ? "" : item.name).toLowerCase().contains(filterString.toLowerCase()))
                 {
-                    nlist.add(filterableString);
+                    nlist.add(item);
                 }
             }
 

@@ -56,7 +56,7 @@ public class HotiLoniAddressAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final ParamparaObject objects = getItem(position);
+		final ParamparaObject paramparaObject = getItem(position);
 
 		LayoutInflater	layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call, so the tag and listener below belong only to this
@@ -92,7 +92,7 @@ public class HotiLoniAddressAdapter extends BaseAdapter implements Filterable {
 		TextView tvname = (TextView) view.findViewById(R.id.tvname);
 
 
-		tvname.setText(objects.pole);
+		tvname.setText(paramparaObject.pole);
 
 
 		return view;
@@ -119,14 +119,14 @@ public class HotiLoniAddressAdapter extends BaseAdapter implements Filterable {
 			int count = list.size();
 			final ArrayList<ParamparaObject> nlist = new ArrayList<>(count);
 
-			ParamparaObject filterableString ;
+			ParamparaObject item ;
 
 			for (int i = 0; i < count; i++)
 			{
-				filterableString = list.get(i);
-				if (filterableString.pole.toLowerCase().contains(filterString.toLowerCase()))
+				item = list.get(i);
+				if (item.pole.toLowerCase().contains(filterString.toLowerCase()))
 				{
-					nlist.add(filterableString);
+					nlist.add(item);
 				}
 			}
 

@@ -73,8 +73,8 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                onRecyclerItemClickListener.onRecyclerItemClick(viewId);
+                int pos = ((int) v.getTag());
+                onRecyclerItemClickListener.onRecyclerItemClick(pos);
             }
         });
 
@@ -84,8 +84,8 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
             @Override
             public void onClick(View v)
             {
-                int viewId = ((int) v.getTag());
-                callNumber(filtereddata.get(viewId));
+                int pos = ((int) v.getTag());
+                callNumber(filtereddata.get(pos));
             }
         });
     }
@@ -98,9 +98,9 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
     {
         if (object.phone != null && !object.phone.equals(""))
         {
-            Intent localIntent = new Intent(Intent.ACTION_DIAL);
-            localIntent.setData(Uri.parse("tel:" + object.phone));
-            context.startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse("tel:" + object.phone));
+            context.startActivity(intent);
         }
         else
         {
@@ -155,14 +155,14 @@ public class SanghArogyamContactsAdapter extends RecyclerView.Adapter<SanghArogy
             int count = list.size();
             final ArrayList<SanghArogyamContactObject> nlist = new ArrayList<SanghArogyamContactObject>(count);
 
-            SanghArogyamContactObject filterableString;
+            SanghArogyamContactObject item;
 
             for (int i = 0; i < count; i++)
             {
-                filterableString = list.get(i);
-                if (filterableString.name.toLowerCase().contains(filterString))
+                item = list.get(i);
+                if (item.name.toLowerCase().contains(filterString))
                 {
-                    nlist.add(filterableString);
+                    nlist.add(item);
                 }
             }
 

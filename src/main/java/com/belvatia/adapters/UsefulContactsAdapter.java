@@ -63,7 +63,7 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
     /**
      * Returns the checked contacts themselves, not a number, and only from the filtered rows.
      */
-    public ArrayList<UsefulContactsObject> getCheckedCount() {
+    public ArrayList<UsefulContactsObject> getCheckedContacts() {
         ArrayList<UsefulContactsObject> checkedlist = new ArrayList<UsefulContactsObject>();
         for (int i = 0; i < filtereddata.size(); i++) {
             UsefulContactsObject object = filtereddata.get(i);
@@ -182,11 +182,11 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String strName = arrayAdapter.getItem(which);
+                        String number = arrayAdapter.getItem(which);
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         // ACTION_DIAL opens the dialer with the number filled in; it does not
                         // place the call.
-                        callIntent.setData(Uri.parse("tel:" + strName));
+                        callIntent.setData(Uri.parse("tel:" + number));
                         context.startActivity(callIntent);
                     }
                 });
@@ -239,11 +239,11 @@ public class UsefulContactsAdapter extends RecyclerView.Adapter<UsefulContactsAd
             final ArrayList<UsefulContactsObject> list = originaldata;
             final int count = list.size();
             final ArrayList<UsefulContactsObject> filteredList = new ArrayList<UsefulContactsObject>(count);
-            UsefulContactsObject filterableString;
+            UsefulContactsObject item;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if ((filterableString.name == null ? "" : filterableString.name).toLowerCase().contains(filterString.toLowerCase())) {
-                    filteredList.add(filterableString);
+                item = list.get(i);
+                if ((item.name == null ? "" : item.name).toLowerCase().contains(filterString.toLowerCase())) {
+                    filteredList.add(item);
                 }
             }
             results.values = filteredList;
