@@ -42,7 +42,7 @@ public class SelectMumbaiAddressActivity extends AppCompatActivity implements On
     TextView tvcontactcount;
 
     /**
-     * processGharanaResponse fills status and message, and onSuccessResponse reads them. A parse
+     * processMumbaiAddressResponse fills status and message, and onSuccessResponse reads them. A parse
      * that fails partway sets status false and message to the generic error.
      */
     boolean status = false;
@@ -164,7 +164,7 @@ public class SelectMumbaiAddressActivity extends AppCompatActivity implements On
                 // Other service names are ignored, apart from closing the progress dialog.
                 if (requestService.equalsIgnoreCase("getMumbaiAddress.php")) {
                     try {
-                        processGharanaResponse(responseString);
+                        processMumbaiAddressResponse(responseString);
                         // An empty items array with success true leaves the list unchanged and
                         // shows no alert. success false shows the response's message instead.
                         if (status) {
@@ -213,7 +213,7 @@ public class SelectMumbaiAddressActivity extends AppCompatActivity implements On
      * other parse error sets status false and message to the generic error. A missing "meta" keeps
      * the old metaObject.
      */
-    public void processGharanaResponse(String result) {
+    public void processMumbaiAddressResponse(String result) {
         JSONObject jSondata = null;
         try {
             jSondata = new JSONObject(result);

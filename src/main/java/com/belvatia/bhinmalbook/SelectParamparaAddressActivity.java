@@ -43,7 +43,7 @@ public class SelectParamparaAddressActivity extends AppCompatActivity implements
     TextView tvcontactcount;
 
     /**
-     * processGharanaResponse sets these, and onSuccessResponse reads them next. If parsing stops
+     * processParamparaAddressResponse sets these, and onSuccessResponse reads them next. If parsing stops
      * partway, status is false and message the generic error.
      */
     boolean status = false;
@@ -164,7 +164,7 @@ public class SelectParamparaAddressActivity extends AppCompatActivity implements
                 // Responses for other services only close the progress dialog.
                 if (requestService.equalsIgnoreCase("getParamparaAddress.php")) {
                     try {
-                        processGharanaResponse(responseString);
+                        processParamparaAddressResponse(responseString);
                         // success true with no items leaves the list as is and shows no alert.
                         // success false shows the response's message.
                         if (status) {
@@ -214,7 +214,7 @@ public class SelectParamparaAddressActivity extends AppCompatActivity implements
      * error sets status false and message to the generic error. Without "meta", metaObject is left
      * as it was.
      */
-    public void processGharanaResponse(String result) {
+    public void processParamparaAddressResponse(String result) {
         JSONObject jSondata = null;
         try {
             jSondata = new JSONObject(result);
