@@ -87,8 +87,8 @@ public class SearchContactFragment extends Fragment implements OnRecyclerItemCli
         // Adds 50 empty ContactsObject entries, so the list is never empty after onStart.
         for(int i=0;i<50;i++)
         {
-            ContactsObject posts = new ContactsObject();
-            data.add(posts);
+            ContactsObject contactsObject = new ContactsObject();
+            data.add(contactsObject);
         }
     }
     public void init()

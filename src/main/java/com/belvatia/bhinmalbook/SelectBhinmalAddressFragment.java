@@ -172,18 +172,18 @@ public class SelectBhinmalAddressFragment extends Fragment implements OnRecycler
      * only the message. A malformed reply is logged and sets status false with the generic error;
      * items parsed before the failure stay in the list.
      */
-    public void processParamparaAddressResponse(String response1){
+    public void processParamparaAddressResponse(String response){
         try{
-            JSONObject responseObject=new JSONObject(response1);
+            JSONObject responseObject=new JSONObject(response);
             status=responseObject.getBoolean("success");
             message=responseObject.getString("message");
             if (status){
                 JSONArray itemsArray=responseObject.getJSONArray("items");
                 for (int i=0;i<itemsArray.length();i++){
                     JSONObject objectItem = itemsArray.getJSONObject(i);
-                    ParamparaObject photoObject = new Gson().fromJson(objectItem.toString(),
+                    ParamparaObject paramparaObject = new Gson().fromJson(objectItem.toString(),
                             ParamparaObject.class);
-                    data.add(photoObject);
+                    data.add(paramparaObject);
                 }
                 if (responseObject.has("meta")){
                     JSONObject metaItem =responseObject.getJSONObject("meta");

@@ -179,9 +179,9 @@ public class SelectBusinessFragment extends Fragment implements OnRecyclerItemCl
                 JSONArray itemsArray=responseObject.getJSONArray("items");
                 for (int i=0;i<itemsArray.length();i++){
                     JSONObject objectItem = itemsArray.getJSONObject(i);
-                    BusinessObject photoObject = new Gson().fromJson(objectItem.toString(),
+                    BusinessObject businessObject = new Gson().fromJson(objectItem.toString(),
                             BusinessObject.class);
-                    data.add(photoObject);
+                    data.add(businessObject);
                 }
                 if (responseObject.has("meta")){
                     JSONObject metaItem =responseObject.getJSONObject("meta");
