@@ -370,9 +370,8 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
         UIHandler.post(runnable);
     }
 
-    public void showContactDialog(ContactsObject object)
+    public void showContactDialog(final ContactsObject contactsObject)
     {
-        final ContactsObject contactsObject = object;
         final Dialog custom_dialog = new Dialog(this,R.style.DialogAnimation);
         //Animating the Dialog
         custom_dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
