@@ -462,9 +462,8 @@ public class SearchContactByKeywordActivity extends AppCompatActivity implements
                 // and total_pages stay, and the scroll listener keeps using them.
                 if (jobResult.has("meta")) {
                     JSONObject jobInfo = jobResult.getJSONObject("meta");
-                    MetaObject metaObject1 = new Gson().fromJson(jobInfo.toString(),
+                    metaObject = new Gson().fromJson(jobInfo.toString(),
                             MetaObject.class);
-                    metaObject = metaObject1;
 
                 }
 
