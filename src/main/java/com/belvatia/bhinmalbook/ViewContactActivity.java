@@ -540,9 +540,9 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
                 }
                 // Only the first main_person entry is used. If the array is empty,
                 // newContactObject keeps its default instance and fillData shows empty fields.
-                JSONArray jsonArray1 = jsonObj.getJSONArray("main_person");
-                if (jsonArray1.length() > 0) {
-                    JSONObject jsonObject = jsonArray1.getJSONObject(0);
+                JSONArray mainPersonArray = jsonObj.getJSONArray("main_person");
+                if (mainPersonArray.length() > 0) {
+                    JSONObject jsonObject = mainPersonArray.getJSONObject(0);
                     newContactObject  = new Gson().fromJson(jsonObject.toString(),ContactsObject.class);
                 }
                 if (jsonObj.has("meta")) {
