@@ -324,7 +324,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
 
                     // Results are appended and the list is never cleared, so pages accumulate in
                     // data. The adapter holds this same list, which is why notifyDataSetChanged()
-                    // at 236 is enough to show them.
+                    // in onSuccessResponse is enough to show them.
                     data.add(object);
                 }
 
@@ -391,11 +391,11 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
         content = header + content;
         content += "\n";
 
-        File pictureDir = Environment.getExternalStorageDirectory();
-        String path = pictureDir.getAbsolutePath();
+        File storageDir = Environment.getExternalStorageDirectory();
+        String path = storageDir.getAbsolutePath();
 
         boolean written = false;
-        if (pictureDir.canWrite()) {
+        if (storageDir.canWrite()) {
             File dir = new File(path + "/Bhinmal_Contacts");
             dir.mkdirs();
 
@@ -473,7 +473,7 @@ public class SearchCommiteeContactActivity extends AppCompatActivity implements
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                 .build());
         // strName starts as "" and is never null, so a name row is always added, possibly with an
-        // empty name. The same holds for strPhone at 436.
+        // empty name. The same holds for strPhone.
         if (strName != null) {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Contacts.Data.RAW_CONTACT_ID, 0)
