@@ -170,9 +170,9 @@ public class SearchContactActivity extends AppCompatActivity implements OnRecycl
         edsearchtext = (EditText) findViewById(R.id.edsearchtext);
         btnsearch = (Button) findViewById(R.id.btnsearch);
         btnexport = (Button) findViewById(R.id.btnexport);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager businessLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvbusiness = (RecyclerView) findViewById(R.id.rvbusiness);
-        rvbusiness.setLayoutManager(linearLayoutManager1);
+        rvbusiness.setLayoutManager(businessLayoutManager);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvdata = (RecyclerView) findViewById(R.id.rvdata);
         rvdata.setLayoutManager(linearLayoutManager);
