@@ -277,10 +277,6 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
         String email = newContactObject.email;
         String business = newContactObject.business;
 
-        String DisplayName = name;
-        String MobileNumber = mobile;
-        String emailID= email;
-
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
         // Add the new raw contact info
@@ -291,33 +287,33 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
 
         // creates a new row for the contact's name
         // and associates the row to the newly added raw contact through a back reference to the first operation
-        if (DisplayName != null) {
+        if (name != null) {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, DisplayName)
+                    .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name)
                     .build());
         }
 
         // creates a new row for the phone number
-        if (MobileNumber != null) {
+        if (mobile != null) {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, MobileNumber)
+                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, mobile)
                     .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                     .build());
         }
 
         // creates a new row for email
-        if (emailID != null) {
+        if (email != null) {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Email.DATA1, emailID)
+                    .withValue(ContactsContract.CommonDataKinds.Email.DATA1, email)
                     .withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
                     .build());
         }
@@ -374,9 +370,8 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
         UIHandler.post(runnable);
     }
 
-    public void showContactDialog(ContactsObject object)
+    public void showContactDialog(final ContactsObject contactsObject)
     {
-        final ContactsObject contactsObject = object;
         final Dialog custom_dialog = new Dialog(this,R.style.DialogAnimation);
         //Animating the Dialog
         custom_dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -545,9 +540,9 @@ public class ViewContactActivity extends AppCompatActivity implements OnRecycler
                 }
                 // Only the first main_person entry is used. If the array is empty,
                 // newContactObject keeps its default instance and fillData shows empty fields.
-                JSONArray jsonArray1 = jsonObj.getJSONArray("main_person");
-                if (jsonArray1.length() > 0) {
-                    JSONObject jsonObject = jsonArray1.getJSONObject(0);
+                JSONArray mainPersonArray = jsonObj.getJSONArray("main_person");
+                if (mainPersonArray.length() > 0) {
+                    JSONObject jsonObject = mainPersonArray.getJSONObject(0);
                     newContactObject  = new Gson().fromJson(jsonObject.toString(),ContactsObject.class);
                 }
                 if (jsonObj.has("meta")) {
